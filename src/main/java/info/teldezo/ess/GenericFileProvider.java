@@ -1,0 +1,6 @@
+package info.teldezo.ess;
+
+import androidx.core.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
+}
