@@ -1,0 +1,77 @@
+package info.teldezo.ess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import info.teldezo.ess.ui.HomeActivity;
+import info.teldezo.ess.ui.LoginActivity;
+import info.teldezo.ess.ui.StartUpActivity;
+import info.teldezo.ess.utility.SharedPrefsHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Starts a fresh stub server for each test and points the app's server setting at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        new SharedPrefsHandler(RuntimeEnvironment.getApplication()).setAPIBaseUrl("127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, where Volley posts its answers, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /** The activity that the given one started last, created and resumed. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Starts the app, logs in through the login screen and waits for the screen that follows. */
+    protected static <T extends Activity> T login(String user, String password, Class<T> expected) throws InterruptedException {
+        Activity start = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        final LoginActivity login = next(start, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.ed_email)).setText(user);
+        ((EditText) login.findViewById(R.id.ed_password)).setText(password);
+        login.onLogin(null);
+        waitFor(() -> login.isFinishing());
+        return next(login, expected);
+    }
+
+    protected static HomeActivity login(String user) throws InterruptedException {
+        return login(user, "1234", HomeActivity.class);
+    }
+}
