@@ -125,6 +125,7 @@ public class TaxCalculation extends AppCompatActivity {
                         System.out.println("pdf_url : " + pdfUrl);
                         download(pdfUrl);
                     } else {
+                        progressDialog.dismiss();
                         Toast.makeText(cxt, "Please try again!", Toast.LENGTH_LONG).show();
                     }
                 }
