@@ -649,6 +649,7 @@ public class LeaveApproveByA extends AppCompatActivity {
             View view = View.inflate(cxt, R.layout.table_row_leave_approve_by_dh_value, null);
             LeaveInfo leaveInfo = leaveInfoList.get(i);
 
+            ((Button) view.findViewById(R.id.btn_recommend)).setVisibility(View.GONE);
             ((Button) view.findViewById(R.id.btn_approve)).setTag(i);
             ((Button) view.findViewById(R.id.btn_edit)).setTag(i);
             ((Button) view.findViewById(R.id.btn_cancel)).setTag(i);
