@@ -29,7 +29,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    protected StubServer server;
+    protected static StubServer server;
 
     @Before
     public void startServer() throws Exception {
@@ -53,11 +53,16 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The activity that the given one started last, created and resumed. */
+    /**
+     * The activity that the given one started last, created and resumed. A device lays a screen out
+     * before it handles any answer; here the stub's lock holds the answers back until then.
+     */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        synchronized (server) {
+            return Robolectric.buildActivity(expected, intent).setup().get();
+        }
     }
 
     /** Starts the app, logs in through the login screen and waits for the screen that follows. */

@@ -34,11 +34,7 @@ public class LeaveApplyTest extends AppTestBase {
     private LeaveApplyActivity open(String user) throws Exception {
         HomeActivity home = login(user);
         home.findViewById(R.id.btn_leave_apply).performClick();
-        // A device lays the screen out before any answer can be handled; here the stub's lock holds the answer until then.
-        final LeaveApplyActivity a;
-        synchronized (server) {
-            a = next(home, LeaveApplyActivity.class);
-        }
+        final LeaveApplyActivity a = next(home, LeaveApplyActivity.class);
         waitFor(() -> ((Spinner) a.findViewById(R.id.sp_leave_type)).getCount() > 1);
         return a;
     }
