@@ -21,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -63,6 +67,17 @@ public abstract class AppTestBase {
         synchronized (server) {
             return Robolectric.buildActivity(expected, intent).setup().get();
         }
+    }
+
+    /** Posts a call straight to the stub, to set up what a test starts from; the answer must be status true. */
+    protected static void post(String method, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/API.asmx/" + method).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(answer, answer.startsWith("{\"status\":true"));
     }
 
     /** Starts the app, logs in through the login screen and waits for the screen that follows. */

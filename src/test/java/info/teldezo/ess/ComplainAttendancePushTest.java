@@ -1,6 +1,5 @@
 package info.teldezo.ess;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,9 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class ComplainAttendancePushTest extends AppTestBase {
 
@@ -78,16 +74,6 @@ public class ComplainAttendancePushTest extends AppTestBase {
         assertEquals("Attendance", ((TextView) ((ViewGroup) shadowOf(attendance).getContentView()).getChildAt(0)).getText());
     }
 
-    private void post(String method, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/API.asmx/" + method)
-                .openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(UTF_8));
-        }
-        String answer = new String(c.getInputStream().readAllBytes(), UTF_8);
-        assertTrue(answer, answer.startsWith("{\"status\":true"));
-    }
 
     @Test
     public void pushNoticeShowsTheTextAndReloadsTheWaitingCounts() throws Exception {

@@ -24,9 +24,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDate;
 
 public class LeaveApplyTest extends AppTestBase {
@@ -79,14 +76,6 @@ public class LeaveApplyTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.ed_address)).setText("Sylhet");
     }
 
-    private void post(String method, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/API.asmx/" + method).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").startsWith("{\"status\":true"));
-    }
 
     @Test
     public void leaveInfoTabShowsTheUserTheBalancesAndTheAvailedLeaves() throws Exception {

@@ -31,11 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 public class LeaveApprovalTest extends AppTestBase {
@@ -256,18 +251,4 @@ public class LeaveApprovalTest extends AppTestBase {
         return server.getOutbox().stream().anyMatch(e -> java.util.Arrays.stream(parts).allMatch(e::contains));
     }
 
-    /** Posts a call straight to the stub, for setting up applications. */
-    private String post(String method, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/API.asmx/" + method).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(body, body.startsWith("{\"status\":true"));
-            return body;
-        }
-    }
 }
