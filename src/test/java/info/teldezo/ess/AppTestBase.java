@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import info.teldezo.ess.ui.HomeActivity;
 import info.teldezo.ess.ui.LoginActivity;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -67,6 +71,27 @@ public abstract class AppTestBase {
         synchronized (server) {
             return Robolectric.buildActivity(expected, intent).setup().get();
         }
+    }
+
+    /** Opens a screen from the home screen's button, as the user does. */
+    protected static <T extends Activity> T open(HomeActivity home, int button, Class<T> screen) {
+        home.findViewById(button).performClick();
+        return next(home, screen);
+    }
+
+    /** Taps a date field and sets the date (dd/MM/yyyy) in the picker that opens, as the user does. */
+    protected static void pick(Activity screen, int field, String date) throws InterruptedException {
+        screen.findViewById(field).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] d = date.split("/");
+        picker.updateDate(Integer.parseInt(d[2]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[0]));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !picker.isShowing() && text(screen, field).equals(date));
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Posts a call straight to the stub, to set up what a test starts from; the answer must be status true. */

@@ -31,8 +31,7 @@ public class ComplainAttendancePushTest extends AppTestBase {
 
     private ComplainBox openComplainBox() throws Exception {
         HomeActivity home = login("1001");
-        home.findViewById(R.id.btn_complain_box).performClick();
-        final ComplainBox box = next(home, ComplainBox.class);
+        final ComplainBox box = open(home, R.id.btn_complain_box, ComplainBox.class);
         final EditText mail = box.findViewById(R.id.edt_email);
         waitFor(() -> mail.getText().length() > 0);
         assertEquals("hr@riverbank.example", mail.getText().toString());
@@ -69,8 +68,7 @@ public class ComplainAttendancePushTest extends AppTestBase {
     @Test
     public void attendanceOpensFromHome() throws Exception {
         HomeActivity home = login("1001");
-        home.findViewById(R.id.btn_attendance).performClick();
-        AttendenceActivity attendance = next(home, AttendenceActivity.class);
+        AttendenceActivity attendance = open(home, R.id.btn_attendance, AttendenceActivity.class);
         assertEquals("Attendance", ((TextView) ((ViewGroup) shadowOf(attendance).getContentView()).getChildAt(0)).getText());
     }
 

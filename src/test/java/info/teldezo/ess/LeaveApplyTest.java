@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -21,7 +17,6 @@ import info.teldezo.ess.ui.LeaveApplyActivity;
 import info.teldezo.ess.ui.LeaveApproveByDH;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -29,29 +24,13 @@ import java.time.LocalDate;
 public class LeaveApplyTest extends AppTestBase {
 
     private LeaveApplyActivity open(String user) throws Exception {
-        HomeActivity home = login(user);
-        home.findViewById(R.id.btn_leave_apply).performClick();
-        final LeaveApplyActivity a = next(home, LeaveApplyActivity.class);
+        final LeaveApplyActivity a = open(login(user), R.id.btn_leave_apply, LeaveApplyActivity.class);
         waitFor(() -> ((Spinner) a.findViewById(R.id.sp_leave_type)).getCount() > 1);
         return a;
     }
 
-    /** Opens the field's date picker by clicking the field and sets the date, as the user does. */
-    private static void pick(LeaveApplyActivity a, int field, int y, int m, int d) {
-        a.findViewById(field).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(y, m - 1, d);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     private static String row(ViewGroup row) {
@@ -100,10 +79,10 @@ public class LeaveApplyTest extends AppTestBase {
     public void appliedLeaveShowsInTheApproversWaitingList() throws Exception {
         final LeaveApplyActivity a = open("1001");
         ((Spinner) a.findViewById(R.id.sp_leave_type)).setSelection(1);
-        pick(a, R.id.ed_from_date, 2026, 12, 24);
-        pick(a, R.id.ed_to_date, 2026, 12, 27);
+        pick(a, R.id.ed_from_date, "24/12/2026");
+        pick(a, R.id.ed_to_date, "27/12/2026");
         waitFor(() -> text(a, R.id.ed_leave_duration).equals("3")); // 4 days less the holiday of 25 December
-        pick(a, R.id.ed_apply_date, 2026, 12, 17);
+        pick(a, R.id.ed_apply_date, "17/12/2026");
         assertEquals("1002 Karim Hossain Finance Manager", text(a, R.id.acv_code) + " " + text(a, R.id.acv_name) + " "
                 + text(a, R.id.ed_designation));
         AutoCompleteTextView ref = a.findViewById(R.id.acv_code_ref);
@@ -142,8 +121,8 @@ public class LeaveApplyTest extends AppTestBase {
         }
         assertEquals(R.drawable.rectangle_leave_apply, background(a, R.id.acv_code));
 
-        pick(a, R.id.ed_from_date, 2026, 12, 27);
-        pick(a, R.id.ed_to_date, 2026, 12, 24);
+        pick(a, R.id.ed_from_date, "27/12/2026");
+        pick(a, R.id.ed_to_date, "24/12/2026");
         assertEquals("Invalid Date Sequence !", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.rectangle_error_leave_apply, background(a, R.id.ed_to_date));
 

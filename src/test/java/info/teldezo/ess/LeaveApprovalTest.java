@@ -2,12 +2,9 @@ package info.teldezo.ess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -18,7 +15,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import info.teldezo.ess.ui.HomeActivity;
 import info.teldezo.ess.ui.LeaveApplyActivity;
 import info.teldezo.ess.ui.LeaveApproveByA;
 import info.teldezo.ess.ui.LeaveApproveByDH;
@@ -28,7 +24,6 @@ import info.teldezo.ess.utility.SharedPrefsHandler;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -180,17 +175,8 @@ public class LeaveApprovalTest extends AppTestBase {
                 + "&LTypedID=" + type + "&Withpay=1&CompanyID=1&ApplyTo=1002");
     }
 
-    private static <T extends Activity> T open(HomeActivity home, int buttonId, Class<T> screen) {
-        home.findViewById(buttonId).performClick();
-        return next(home, screen);
-    }
-
     private static SharedPrefsHandler prefs() {
         return new SharedPrefsHandler(RuntimeEnvironment.getApplication());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int rows(Activity activity, int tableId) {
@@ -218,17 +204,6 @@ public class LeaveApprovalTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Opens the field's date picker as a tap does and sets the date (dd/MM/yyyy) in it. */
-    private static void pick(Activity activity, int fieldId, String date) throws InterruptedException {
-        activity.findViewById(fieldId).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        String[] d = date.split("/");
-        dialog.updateDate(Integer.parseInt(d[2]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[0]));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> text(activity, fieldId).equals(date));
     }
 
     private static Button button(Activity activity, String label) {

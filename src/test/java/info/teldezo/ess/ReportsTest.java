@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -22,7 +20,6 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import info.teldezo.ess.ui.HomeActivity;
 import info.teldezo.ess.ui.ReportViewerAttendance;
 import info.teldezo.ess.ui.ReportViewerPaySlip;
 import info.teldezo.ess.ui.TaxCalculation;
@@ -117,8 +114,8 @@ public class ReportsTest extends AppTestBase {
         EditText from = screen.findViewById(R.id.ed_from_date);
         assertEquals(DateUtilities.getDDMMYYYY(), from.getText().toString());
         assertEquals(DateUtilities.getDDMMYYYY(), ((EditText) screen.findViewById(R.id.ed_to_date)).getText().toString());
-        pick(screen, R.id.ed_from_date, 2026, 12, 2);
-        pick(screen, R.id.ed_to_date, 2027, 1, 5);
+        pick(screen, R.id.ed_from_date, "02/12/2026");
+        pick(screen, R.id.ed_to_date, "05/01/2027");
         assertEquals("02/12/2026", from.getText().toString());
         select(screen, R.id.sp_pay_slip_type, "Punch");
         screen.findViewById(R.id.btn_show).performClick();
@@ -176,8 +173,8 @@ public class ReportsTest extends AppTestBase {
         assertEquals("Select Report.", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.rectangle_error, shadowOf(type.getBackground()).getCreatedFromResId());
 
-        pick(screen, R.id.ed_from_date, 2027, 1, 6);
-        pick(screen, R.id.ed_to_date, 2027, 1, 4);
+        pick(screen, R.id.ed_from_date, "06/01/2027");
+        pick(screen, R.id.ed_to_date, "04/01/2027");
         assertEquals("Invalid Date Sequence !", ShadowToast.getTextOfLatestToast());
 
         ((EditText) screen.findViewById(R.id.ed_from_date)).setText("01/02/2026");
@@ -211,24 +208,18 @@ public class ReportsTest extends AppTestBase {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    private static <T extends Activity> T open(String user, int button, Class<T> screen) throws Exception {
-        HomeActivity home = login(user);
-        home.findViewById(button).performClick();
-        return next(home, screen);
-    }
-
     private static ReportViewerPaySlip paySlipScreen(String user) throws Exception {
-        ReportViewerPaySlip screen = open(user, R.id.btn_pay_slip, ReportViewerPaySlip.class);
+        ReportViewerPaySlip screen = open(login(user), R.id.btn_pay_slip, ReportViewerPaySlip.class);
         waitFor(() -> ((Spinner) screen.findViewById(R.id.sp_salary_period)).getCount() == 3);
         return screen;
     }
 
     private static ReportViewerAttendance attendanceScreen(String user) throws Exception {
-        return open(user, R.id.btn_attendance_report, ReportViewerAttendance.class);
+        return open(login(user), R.id.btn_attendance_report, ReportViewerAttendance.class);
     }
 
     private static TaxCalculation taxScreen(String user) throws Exception {
-        TaxCalculation screen = open(user, R.id.btn_tax_card, TaxCalculation.class);
+        TaxCalculation screen = open(login(user), R.id.btn_tax_card, TaxCalculation.class);
         waitFor(() -> ((Spinner) screen.findViewById(R.id.sp_tax_year)).getCount() == 2);
         return screen;
     }
@@ -241,16 +232,6 @@ public class ReportsTest extends AppTestBase {
         }
         waitFor(() -> true);
         assertEquals(entry, s.getSelectedItem());
-    }
-
-    /** Taps a date field and sets the date in the picker that opens (month 1..12). */
-    private static void pick(Activity screen, int field, int year, int month, int day) throws Exception {
-        screen.findViewById(field).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !picker.isShowing());
     }
 
     private static void search(AlertDialog dialog, String name, String department, String designation) {
