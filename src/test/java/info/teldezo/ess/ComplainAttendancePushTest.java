@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import info.teldezo.ess.utility.gcm.PushNotificationService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +76,7 @@ public class ComplainAttendancePushTest extends AppTestBase {
 
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pushNoticeShowsTheTextAndReloadsTheWaitingCounts() throws Exception {
         // HR user 1004 holds 1 leave as department head, 2 as authority, and sees 3 waiting for HR.
         for (int i = 1; i <= 6; i++) {
@@ -99,6 +102,11 @@ public class ComplainAttendancePushTest extends AppTestBase {
 
         NotificationReceiverActivity notice = Robolectric.buildActivity(NotificationReceiverActivity.class, shown).setup().get();
         assertEquals("Leave 1 waits", ((TextView) notice.findViewById(R.id.textView1)).getText().toString());
+        View window = notice.getWindow().getDecorView(), openApp = notice.findViewById(R.id.button);
+        int[] at = new int[2];
+        openApp.getLocationInWindow(at);
+        assertTrue(window.getWidth() * 2 >= app.getResources().getDisplayMetrics().widthPixels);
+        assertTrue(openApp.getHeight() > 0 && at[0] + openApp.getWidth() <= window.getWidth() && at[1] + openApp.getHeight() <= window.getHeight());
         final SharedPrefsHandler prefs = new SharedPrefsHandler(app);
         waitFor(() -> prefs.getNoOfWaitedDHApprovals() == 1 && prefs.getNoOfWaitedAthurApprovals() == 2
                 && prefs.getNoOfWaitedHAthurApprovals() == 3);

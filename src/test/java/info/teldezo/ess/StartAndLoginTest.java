@@ -88,7 +88,11 @@ public class StartAndLoginTest extends AppTestBase {
         assertEquals(" Invalid User ID or Password ", ShadowToast.getTextOfLatestToast());
     }
     @Test
-    public void settingsFromTheLoginMenuSetTheServerAddress() throws Exception {
+    public void settingsFromTheLoginAndHomeMenusSetTheServerAddress() throws Exception {
+        HomeActivity home = login("1001");
+        shadowOf(home).clickMenuItem(R.id.action_settings);
+        next(home, SettingsActivity.class);
+
         Activity start = Robolectric.buildActivity(StartUpActivity.class).setup().get();
         LoginActivity login = next(start, LoginActivity.class);
         shadowOf(login).clickMenuItem(R.id.action_settings);

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
@@ -28,6 +30,18 @@ public class HomeActivity extends AppCompatActivity {
         ((Button) findViewById(R.id.btn_leave_approve_dh)).setText("Department head approval (" + sh.getNoOfWaitedDHApprovals() + ")");
         ((Button) findViewById(R.id.btn_leave_approve_a)).setText("Authority approval (" + sh.getNoOfWaitedAthurApprovals() + ")");
         ((Button) findViewById(R.id.btn_leave_approve_ha)).setText("HR approval (" + sh.getNoOfWaitedHAthurApprovals() + ")");
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_login, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_settings) startActivity(new Intent(this, SettingsActivity.class));
+        return true;
     }
 
     public void onOpen(View view) {
