@@ -117,7 +117,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
             ((EditText) findViewById(R.id.ed_old_password)).setError("Empty");
             empty++;
         }
-        else if(!strOldPassword.equals(sharedPrefsHandler.getLoginPassword())){
+        else if(!sharedPrefsHandler.isLoginPassword(strOldPassword)){
             ((EditText) findViewById(R.id.ed_old_password)).setError("Invalid Password");
             empty++;
         }

@@ -3,6 +3,13 @@ package info.teldezo.ess.utility;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SharedPrefsHandler {
 
@@ -45,7 +52,11 @@ public class SharedPrefsHandler {
 
 	public void setLoginPassword(String loginPassword) {
 		SharedPreferences.Editor editor = sharedPrefs.edit();
-		editor.putString("login_password", loginPassword);
+		// only a salted hash of the password is kept; isLoginPassword checks a typed one against it
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		editor.putString("login_password_salt", Base64.encodeToString(salt, Base64.NO_WRAP));
+		editor.putString("login_password", loginPassword == null ? null : hashPassword(loginPassword, salt));
 		// commit changes
 		editor.commit();
 	}
@@ -54,6 +65,20 @@ public class SharedPrefsHandler {
 
 		return sharedPrefs.getString("login_password", null);
 
+	}
+
+	public boolean isLoginPassword(String password) {
+		String salt = sharedPrefs.getString("login_password_salt", null);
+		return salt != null && hashPassword(password, Base64.decode(salt, Base64.NO_WRAP)).equals(getLoginPassword());
+	}
+
+	private static String hashPassword(String password, byte[] salt) {
+		try {
+			PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
+			return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	
 	public void setCompanyID(int companyID) {
