@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -17,6 +20,9 @@ import info.teldezo.ess.ui.LeaveApplyActivity;
 import info.teldezo.ess.ui.LeaveApproveByDH;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -141,5 +147,25 @@ public class LeaveApplyTest extends AppTestBase {
                 R.id.acv_code, R.id.acv_name, R.id.ed_designation, R.id.ed_apply_reason, R.id.ed_contract_no, R.id.ed_address}) {
             assertEquals("", text(a, id));
         }
+    }
+
+    @Test
+    public void aDatePickedAfterTheScreenIsRecreatedWithThePickerOpenFillsTheField() throws Exception {
+        HomeActivity home = login("1001");
+        home.findViewById(R.id.btn_leave_apply).performClick();
+        ActivityController<LeaveApplyActivity> screen;
+        synchronized (server) {
+            screen = Robolectric.buildActivity(LeaveApplyActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        }
+        screen.get().findViewById(R.id.ed_apply_date).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        synchronized (server) {
+            screen.recreate(); // as on rotation
+        }
+        final LeaveApplyActivity a = screen.get();
+        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) a.getFragmentManager().findFragmentByTag("DatePicker")).getDialog();
+        picker.updateDate(2026, 11, 17);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> text(a, R.id.ed_apply_date).equals("17/12/2026"));
     }
 }

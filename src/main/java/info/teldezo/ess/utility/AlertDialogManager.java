@@ -17,6 +17,7 @@ public class AlertDialogManager {
     }
 
     public void showAlertDialog(String title, String message, Boolean status){
+        dialogBuilder = new AlertDialog.Builder(cxt);
         dialogBuilder.create();
         dialogBuilder.setTitle(title);
         dialogBuilder.setMessage(message);
@@ -31,6 +32,7 @@ public class AlertDialogManager {
     }
 
     public void showAlertDialogForSettings(String title, String message){
+        dialogBuilder = new AlertDialog.Builder(cxt);
         dialogBuilder.create();
         dialogBuilder.setTitle(title);
         dialogBuilder.setMessage(message);

@@ -70,6 +70,7 @@ public class DateUtilities {
             toDateInDate = dateFormat.parse(strToDate_);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
 
         int compare = toDateInDate.compareTo(fromDateInDate);
@@ -98,9 +99,11 @@ public class DateUtilities {
             toDateInDate = dateFormat.parse(strToDate_);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         long diff = toDateInDate.getTime() - fromDateInDate.getTime();
-        return (int)(diff / (24 * 60 * 60 * 1000));
+        // rounded, as a day across a daylight-saving change is an hour shorter or longer
+        return (int) Math.round(diff / (24.0 * 60 * 60 * 1000));
     }
 
     public static String getDFddMMMyyy(String strDate_) {
@@ -232,7 +235,7 @@ public class DateUtilities {
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
         Calendar calendar = Calendar.getInstance();
         int week = 1;
-        calendar.set(Calendar.WEEK_OF_YEAR, calendar.get(Calendar.WEEK_OF_YEAR) + week);
+        calendar.add(Calendar.WEEK_OF_YEAR, week);
         String formattedDate = sdf.format(calendar.getTime());
         return formattedDate;
     }
@@ -241,7 +244,7 @@ public class DateUtilities {
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
         Calendar calendar = Calendar.getInstance();
         int month = 1;
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + month);
+        calendar.add(Calendar.MONTH, month);
         String formattedDate = sdf.format(calendar.getTime());
         return formattedDate;
     }

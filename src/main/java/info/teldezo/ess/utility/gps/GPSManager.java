@@ -93,6 +93,10 @@ public class GPSManager implements CustomLocationListener.OnTakenLocation {
 	public void startListening() {
 
 		try {
+			if (locationManager == null) {
+				locationManager = (LocationManager) cxt
+						.getSystemService(Context.LOCATION_SERVICE);
+			}
 			Criteria criteria = new Criteria();
 			criteria.setAccuracy(Criteria.ACCURACY_FINE);
 			criteria.setAltitudeRequired(false);

@@ -20,6 +20,10 @@ public class CDatePicker extends DialogFragment implements DatePickerDialog.OnDa
 	
 	public void setView(View view) {
 		this.targetView = view ;
+		// kept for a picker that is recreated with its screen (e.g. on rotation) and so has no targetView
+		Bundle args = new Bundle();
+		args.putInt("target_view_id", view.getId());
+		setArguments(args);
 	}
 
 	public void setOnDatePickerResponceListener(OnDatePickerResponce listener) {
@@ -38,6 +42,7 @@ public class CDatePicker extends DialogFragment implements DatePickerDialog.OnDa
 
 	@Override
 	public void onDateSet(DatePicker view, int yy, int mm, int dd) {
+		if (this.targetView == null) this.targetView = getActivity().findViewById(getArguments().getInt("target_view_id"));
 		// DatePicker months are zero-based
 		populateSetDate(this.targetView, yy, mm + 1, dd);
 	}
