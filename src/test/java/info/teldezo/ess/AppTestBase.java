@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import info.teldezo.ess.ui.HomeActivity;
 import info.teldezo.ess.ui.LoginActivity;
@@ -23,12 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -118,5 +128,49 @@ public abstract class AppTestBase {
 
     protected static HomeActivity login(String user) throws InterruptedException {
         return login(user, "1234", HomeActivity.class);
+    }
+
+    private static HttpServer failing;
+
+    /**
+     * Points the app's server setting at a server that answers every call with the given HTTP status and
+     * body, and a file fetch (GET) with 404, as a failing or odd web service does; gives its count of calls.
+     */
+    protected static AtomicInteger answerAll(int status, String body) throws IOException {
+        stopFailing();
+        AtomicInteger calls = new AtomicInteger();
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            calls.incrementAndGet();
+            exchange.sendResponseHeaders(exchange.getRequestMethod().equals("GET") ? 404 : status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        failing.start();
+        new SharedPrefsHandler(RuntimeEnvironment.getApplication()).setAPIBaseUrl("127.0.0.1:" + failing.getAddress().getPort());
+        return calls;
+    }
+
+    @After
+    public void stopFailingServer() {
+        stopFailing();
+    }
+
+    private static void stopFailing() {
+        if (failing != null) failing.stop(0);
+        failing = null;
+    }
+
+    /**
+     * A toast of a null text, as the error listeners make from a Volley error without a message: a device
+     * with the app's target SDK (29) shows it empty, where Robolectric's own shadow throws.
+     */
+    @Implements(Toast.class)
+    public static class NullTextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        }
     }
 }

@@ -3,12 +3,14 @@ package info.teldezo.ess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import info.teldezo.ess.ui.HomeActivity;
 import info.teldezo.ess.ui.ReportViewerAttendance;
 import info.teldezo.ess.ui.ReportViewerPaySlip;
 import info.teldezo.ess.ui.TaxCalculation;
@@ -30,15 +33,22 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
+@Config(shadows = AppTestBase.NullTextToast.class)
 public class ReportsTest extends AppTestBase {
 
     @Before
@@ -150,12 +160,18 @@ public class ReportsTest extends AppTestBase {
         RecyclerView list = dialog.findViewById(R.id.search_list);
         TextView none = dialog.findViewById(R.id.tv_no_records_found);
 
-        search(dialog, "", "", "Officer");
+        search(dialog, "", "", "", "Officer");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        search(dialog, "", "nowhere", "");
+        search(dialog, "1003", "", "", ""); // not a subordinate of 1002
         waitFor(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
-        search(dialog, "sab", "Sales", "");
+        search(dialog, "1005", "", "", "");
+        waitFor(() -> none.getVisibility() == View.GONE);
+        assertEquals(1, list.getAdapter().getItemCount());
+        search(dialog, "", "", "nowhere", "");
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
+        search(dialog, "", "sab", "Sales", "");
         waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals(View.GONE, none.getVisibility());
         View row = list.getChildAt(0);
@@ -208,6 +224,68 @@ public class ReportsTest extends AppTestBase {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
+    @Test
+    public void reportsRefusedByTheServerAreAskedOnceAndEndTheirWait() throws Exception {
+        HomeActivity home = login("1002");
+        ReportViewerPaySlip paySlip = open(home, R.id.btn_pay_slip, ReportViewerPaySlip.class);
+        waitFor(() -> ((Spinner) paySlip.findViewById(R.id.sp_salary_period)).getCount() == 3);
+        select(paySlip, R.id.sp_pay_slip_type, "Salary Pay Slip");
+        TaxCalculation tax = open(home, R.id.btn_tax_card, TaxCalculation.class);
+        waitFor(() -> ((Spinner) tax.findViewById(R.id.sp_tax_year)).getCount() == 2);
+
+        AtomicInteger calls = answerAll(403, "Forbidden");
+        open(home, R.id.btn_attendance_report, ReportViewerAttendance.class); // asks for the subordinate field
+        waitFor(() -> calls.get() > 0);
+        tapAndWait(paySlip, R.id.btn_salary_pay_slip);
+        tapAndWait(tax, R.id.btn_show);
+        assertEquals(3, calls.get());
+    }
+
+    @Test
+    public void reportsWithAnEmptyAnswerOrAFailedDownloadEndTheirWaitAndOpenNoViewer() throws Exception {
+        HomeActivity home = login("1002");
+        ReportViewerPaySlip paySlip = open(home, R.id.btn_pay_slip, ReportViewerPaySlip.class);
+        Spinner paidFor = paySlip.findViewById(R.id.sp_payment_type);
+        waitFor(() -> ((Spinner) paySlip.findViewById(R.id.sp_salary_period)).getCount() == 3);
+        select(paySlip, R.id.sp_pay_slip_type, "Others Pay Slip");
+        waitFor(() -> paidFor.getSelectedItem().equals("Festival Bonus"));
+        TaxCalculation tax = open(home, R.id.btn_tax_card, TaxCalculation.class);
+        waitFor(() -> ((Spinner) tax.findViewById(R.id.sp_tax_year)).getCount() == 2);
+        ReportViewerAttendance attendance = open(home, R.id.btn_attendance_report, ReportViewerAttendance.class);
+
+        for (String answer : new String[]{"", "{\"status\":true,\"message\":\"Reports/Missing.pdf\"}"}) {
+            answerAll(200, answer);
+            for (int button : new int[]{R.id.btn_salary_pay_slip, R.id.btn_others_pay_slip}) {
+                tapAndWait(paySlip, button);
+                assertEquals("Please try again!", ShadowToast.getTextOfLatestToast());
+            }
+            tapAndWait(tax, R.id.btn_show);
+            assertEquals("Please try again!", ShadowToast.getTextOfLatestToast());
+            for (String type : new String[]{"Punch", "InOut"}) {
+                select(attendance, R.id.sp_pay_slip_type, type);
+                tapAndWait(attendance, R.id.btn_show);
+                assertEquals("Please try again!", ShadowToast.getTextOfLatestToast());
+            }
+        }
+        for (Activity screen : new Activity[]{paySlip, tax, attendance}) assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void storagePermissionIsAskedOnceAndACancelledAnswerCountsAsDenied() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (Class<? extends Activity> type : List.of(TaxCalculation.class, ReportViewerPaySlip.class, ReportViewerAttendance.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            ShadowActivity.PermissionsRequest asked = shadowOf(screen.get()).getLastRequestedPermission();
+            assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+            ShadowToast.reset();
+            screen.get().onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+            assertEquals("Show PDF Denied", ShadowToast.getTextOfLatestToast());
+            screen.pause().resume(); // as when the permission dialog closes
+            assertSame(asked, shadowOf(screen.get()).getLastRequestedPermission());
+        }
+    }
+
     private static ReportViewerPaySlip paySlipScreen(String user) throws Exception {
         ReportViewerPaySlip screen = open(login(user), R.id.btn_pay_slip, ReportViewerPaySlip.class);
         waitFor(() -> ((Spinner) screen.findViewById(R.id.sp_salary_period)).getCount() == 3);
@@ -234,11 +312,21 @@ public class ReportsTest extends AppTestBase {
         assertEquals(entry, s.getSelectedItem());
     }
 
-    private static void search(AlertDialog dialog, String name, String department, String designation) {
+    private static void search(AlertDialog dialog, String code, String name, String department, String designation) {
+        ((EditText) dialog.findViewById(R.id.ed_code)).setText(code);
         ((EditText) dialog.findViewById(R.id.ed_name)).setText(name);
         ((EditText) dialog.findViewById(R.id.ed_department)).setText(department);
         ((EditText) dialog.findViewById(R.id.ed_designation)).setText(designation);
         dialog.findViewById(R.id.btn_search).performClick();
+    }
+
+    /** Taps the button and waits for the progress dialog that it shows to close. */
+    private static void tapAndWait(Activity screen, int button) throws Exception {
+        ShadowToast.reset();
+        screen.findViewById(button).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> !progress.isShowing());
     }
 
     /** Waits for the viewer to be asked for the saved file and returns the file's text. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -20,12 +21,16 @@ import info.teldezo.ess.webservice.ConnectionURL;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+@Config(shadows = AppTestBase.NullTextToast.class)
 public class StartAndLoginTest extends AppTestBase {
 
     @Test
@@ -61,6 +66,21 @@ public class StartAndLoginTest extends AppTestBase {
         assertEquals("Empty", user.getError().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
+
+    @Test
+    public void loginRefusedByTheServerIsAskedOnceAndEndsItsWait() throws Exception {
+        Activity start = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        LoginActivity login = next(start, LoginActivity.class);
+        AtomicInteger calls = answerAll(403, "Forbidden");
+        ((EditText) login.findViewById(R.id.ed_email)).setText("1001");
+        ((EditText) login.findViewById(R.id.ed_password)).setText("1234");
+        login.onLogin(null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals(1, calls.get());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
     @Test
     public void firstLoginChangesPasswordThenOnlyTheNewOneLogsIn() throws Exception {
         final ChangePasswordActivity change = login("1005", "1234", ChangePasswordActivity.class);

@@ -63,6 +63,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            requestQueue.stop();
 
                             System.out.println(" ChangePasswordActivity  -> "+ response);
                             if (response != null && !response.equals("")) {
@@ -86,6 +87,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
 
 
                             Toast.makeText(cxt,error.getMessage(), Toast.LENGTH_LONG).show();
@@ -105,6 +107,8 @@ public class ChangePasswordActivity extends AppCompatActivity{
                 }
             };
             requestQueue.add(stringRequest);
+        }else{
+            requestQueue.stop();
         }
 
 

@@ -81,6 +81,12 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_login, menu);
@@ -204,7 +210,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(loginReq);
@@ -233,7 +239,11 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         String messageData = p.getStringValueFromJsonObj(JsonKey.MESSAGE);
-        if (!p.isValidData(messageData))return;
+        if (!p.isValidData(messageData)){
+            progressDialog.dismiss();
+            Toast.makeText(cxt, " Try agian ", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         p.setJSONArray(messageData);
         p.setJSONObjectFromJSONArrayPosition(0);

@@ -75,6 +75,12 @@ public class NotificationReceiverActivity extends Activity{
         getNoOfWaitedHAthurApprovals();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     private void getNoOfWaitedDHApprovals(){
 
         StringRequest userAttendanceReq = new StringRequest(Request.Method.POST,

@@ -96,7 +96,7 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
         setOnClickListener();
         setOnItemSelectedListener();
         setDefaultDate();
-
+        checkPermission();
     }
 
 
@@ -104,8 +104,13 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
     protected void onResume() {
         super.onResume();
         permissionForSubordinateView();
-        checkPermission();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     private final int REQUEST_CODE_ASK_PERMISSIONS = 1111;
@@ -286,7 +291,7 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(request);
@@ -308,6 +313,7 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
                             resultList.clear();
                             for (int i = 0; i < jsonParser.getArrayLength(); i++) {
                                 jsonParser.setJSONObjectFromJSONArrayPosition(i);
+                                if (!("" + jsonParser.getStringValueFromJsonObj("EmpCode")).contains(empCode)) continue;
                                 EmployeeInfo employeeInfo = new EmployeeInfo();
                                 employeeInfo.setEmpCode(jsonParser.getStringValueFromJsonObj("EmpCode"));
                                 employeeInfo.setEmpName(jsonParser.getStringValueFromJsonObj("Name"));
@@ -316,7 +322,7 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
                                 resultList.add(employeeInfo);
                             }
                             if (tvNoRecordFounds != null) {
-                                tvNoRecordFounds.setVisibility(View.GONE);
+                                tvNoRecordFounds.setVisibility(resultList.isEmpty() ? View.VISIBLE : View.GONE);
                             }
                             listAdapter.notifyDataSetChanged();
                         } else {
@@ -391,6 +397,9 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
                         Toast.makeText(cxt, "Please try again!", Toast.LENGTH_LONG).show();
                     }
 
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(cxt, "Please try again!", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -459,6 +468,9 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
                         Toast.makeText(cxt, "Please try again!", Toast.LENGTH_LONG).show();
                     }
 
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(cxt, "Please try again!", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -531,7 +543,7 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            FileDownloader.downloadFile(fileUrl, pdfFile);
+            if (!FileDownloader.downloadFile(fileUrl, pdfFile)) return null;
             return fileName;
         }
 
@@ -539,6 +551,10 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
         protected void onPostExecute(String fileName) {
             super.onPostExecute(fileName);
             progressDialog.dismiss();
+            if (fileName == null) {
+                Toast.makeText(cxt, "Please try again!", Toast.LENGTH_LONG).show();
+                return;
+            }
             System.out.println(" Download Complete");
 
             viewPDF(fileName);

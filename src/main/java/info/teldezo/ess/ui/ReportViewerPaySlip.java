@@ -89,13 +89,18 @@ public class ReportViewerPaySlip extends AppCompatActivity {
         setGlobalVariable();
         getPeriod();
         setOnItemSelectedListener();
-
+        checkPermission();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        checkPermission();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     private void checkPermission() {
@@ -115,7 +120,7 @@ public class ReportViewerPaySlip extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     Toast.makeText(cxt, "Show PDF Denied", Toast.LENGTH_SHORT).show();
                 }
@@ -221,6 +226,9 @@ public class ReportViewerPaySlip extends AppCompatActivity {
                         progressDialog.dismiss();
                         Toast.makeText(cxt, "Please try again!", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(cxt, "Please try again!", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -277,7 +285,7 @@ public class ReportViewerPaySlip extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -307,6 +315,9 @@ public class ReportViewerPaySlip extends AppCompatActivity {
                         progressDialog.dismiss();
                         Toast.makeText(cxt, "Please try again!", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(cxt, "Please try again!", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -390,7 +401,7 @@ public class ReportViewerPaySlip extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            FileDownloader.downloadFile(fileUrl, pdfFile);
+            if (!FileDownloader.downloadFile(fileUrl, pdfFile)) return null;
             return fileName;
         }
 
@@ -398,6 +409,10 @@ public class ReportViewerPaySlip extends AppCompatActivity {
         protected void onPostExecute(String fileName) {
             super.onPostExecute(fileName);
             progressDialog.dismiss();
+            if (fileName == null) {
+                Toast.makeText(cxt, "Please try again!", Toast.LENGTH_LONG).show();
+                return;
+            }
             System.out.println(" Download Complete");
             viewPDF(fileName);
         }

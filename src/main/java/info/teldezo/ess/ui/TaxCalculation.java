@@ -73,13 +73,18 @@ public class TaxCalculation extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(colorDrawable);
         setGlobalVariable();
         getTaxYear();
-
+        checkPermission();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        checkPermission();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     private void checkPermission() {
@@ -97,7 +102,7 @@ public class TaxCalculation extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(cxt, "Show PDF Denied", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -128,6 +133,9 @@ public class TaxCalculation extends AppCompatActivity {
                         progressDialog.dismiss();
                         Toast.makeText(cxt, "Please try again!", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(cxt, "Please try again!", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -178,7 +186,7 @@ public class TaxCalculation extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -202,7 +210,7 @@ public class TaxCalculation extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            FileDownloader.downloadFile(fileUrl, pdfFile);
+            if (!FileDownloader.downloadFile(fileUrl, pdfFile)) return null;
             return fileName;
         }
 
@@ -210,6 +218,10 @@ public class TaxCalculation extends AppCompatActivity {
         protected void onPostExecute(String fileName) {
             super.onPostExecute(fileName);
             progressDialog.dismiss();
+            if (fileName == null) {
+                Toast.makeText(cxt, "Please try again!", Toast.LENGTH_LONG).show();
+                return;
+            }
             System.out.println(" Download Complete");
             viewPDF(fileName);
         }

@@ -13,22 +13,26 @@ public class FileDownloader {
 
     private static final int MEGABYTE = 1024 * 1024;
 
-    public static void downloadFile(String fileUrl, File directory) {
+    /** Saves the file at the URL to the given file; false when the download or the writing fails. */
+    public static boolean downloadFile(String fileUrl, File directory) {
         try {
 
             URL url = new URL(fileUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
 
-            InputStream inputStream = urlConnection.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(directory);
+            try (InputStream inputStream = urlConnection.getInputStream();
+                 FileOutputStream fileOutputStream = new FileOutputStream(directory)) {
 
-            byte[] buffer = new byte[MEGABYTE];
-            int bufferLength;
-            while ((bufferLength = inputStream.read(buffer)) > 0) {
-                fileOutputStream.write(buffer, 0, bufferLength);
+                byte[] buffer = new byte[MEGABYTE];
+                int bufferLength;
+                while ((bufferLength = inputStream.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, bufferLength);
+                }
+            } finally {
+                urlConnection.disconnect();
             }
-            fileOutputStream.close();
+            return true;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -37,6 +41,7 @@ public class FileDownloader {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
 }
