@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -17,6 +19,7 @@ import info.teldezo.ess.ui.LeaveApplyActivity;
 import info.teldezo.ess.ui.LeaveApproveByDH;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -25,8 +28,15 @@ public class LeaveApplyTest extends AppTestBase {
 
     private LeaveApplyActivity open(String user) throws Exception {
         final LeaveApplyActivity a = open(login(user), R.id.btn_leave_apply, LeaveApplyActivity.class);
-        waitFor(() -> ((Spinner) a.findViewById(R.id.sp_leave_type)).getCount() > 1);
+        assertTrue(busy());
+        waitFor(() -> ((Spinner) a.findViewById(R.id.sp_leave_type)).getCount() > 1 && !busy());
         return a;
+    }
+
+    /** True while a progress dialog shows, which on a device keeps the user from tapping again. */
+    private static boolean busy() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof ProgressDialog && d.isShowing();
     }
 
     private static String text(View v, int id) {
@@ -93,6 +103,7 @@ public class LeaveApplyTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.ed_contract_no)).setText("01711000001");
         ((EditText) a.findViewById(R.id.ed_address)).setText("Sylhet");
         a.onClickApply(null);
+        assertTrue(busy());
         waitFor(() -> server.getOutbox().size() == 2);
         String sent = String.join("\n", server.getOutbox());
         assertTrue(sent.contains("AppsSendGcmNotifications {") && sent.contains("EmpCode=1002}"));
@@ -124,6 +135,15 @@ public class LeaveApplyTest extends AppTestBase {
         pick(a, R.id.ed_from_date, "27/12/2026");
         pick(a, R.id.ed_to_date, "24/12/2026");
         assertEquals("Invalid Date Sequence !", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.rectangle_error_leave_apply, background(a, R.id.ed_to_date));
+
+        // A valid pair, then an end before the start: the duration of the first pair stays.
+        fill(a, "");
+        pick(a, R.id.ed_to_date, "06/01/2027");
+        waitFor(() -> text(a, R.id.ed_leave_duration).equals("2"));
+        pick(a, R.id.ed_to_date, "04/01/2027");
+        a.onClickApply(null);
+        assertEquals(" Empty Field(s)", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.rectangle_error_leave_apply, background(a, R.id.ed_to_date));
 
         fill(a, "11");

@@ -111,6 +111,21 @@ public class LeaveApplyActivity extends AppCompatActivity {
         System.out.println("LeaveApplyActivity ->onResume ");
     }
 
+    @Override
+    protected void onDestroy() {
+        // Answers still pending would update this closed screen and dismiss its dialog after its
+        // window is gone, so they are dropped; stopping the queue ends its threads.
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
 
     public void onAppearFromDatePicker(View view) {
 
@@ -202,6 +217,7 @@ public class LeaveApplyActivity extends AppCompatActivity {
     private void onCalculateLeaveDay(String startDate, String endDate) {
 
         progressDialog.setMessage("Leave Calculating ...");
+        progressDialog.show();
 
         System.out.println(startDate + "," + endDate);
 
@@ -236,6 +252,7 @@ public class LeaveApplyActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        Toast.makeText(cxt, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -292,7 +309,8 @@ public class LeaveApplyActivity extends AppCompatActivity {
 
     /**
      * Every field is checked instead of stopping at the first empty one, so all empty fields are
-     * marked at once under a single toast. The reference code is not checked.
+     * marked at once under a single toast. The reference code is not checked. A to date before the
+     * from date is marked as well, since the duration may still be that of an earlier date pair.
      */
     private boolean isNotEmptyFields() {
 
@@ -313,7 +331,7 @@ public class LeaveApplyActivity extends AppCompatActivity {
             ((EditText) findViewById(R.id.ed_from_date)).setBackgroundResource(R.drawable.rectangle_leave_apply);
 
 
-        if (strToDate.equals("")) {
+        if (strToDate.equals("") || !strfromDate.equals("") && !DateUtilities.isValidFromAndToDate(strfromDate, strToDate)) {
             emptyFieldNo++;
             findViewById(R.id.ed_to_date).setBackgroundResource(R.drawable.rectangle_error_leave_apply);
         } else
@@ -399,6 +417,8 @@ public class LeaveApplyActivity extends AppCompatActivity {
             }
 
             if (isHaveNessesaryLeave) {
+                progressDialog.setMessage(" Sending.... ");
+                progressDialog.show();
                 StringRequest strReq1 = new StringRequest(Request.Method.POST, ConnectionURL.getAPIURL(cxt) + WebMethod.SAVE_LEAVE_INFO,
                         new Response.Listener<String>() {
                             @Override
@@ -429,6 +449,7 @@ public class LeaveApplyActivity extends AppCompatActivity {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                progressDialog.dismiss();
                                 alertDialogManager.showAlertDialog("Leave Apply", "Fail. Cause:" + error.getMessage(), true);
                             }
                         }) {
@@ -640,7 +661,7 @@ public class LeaveApplyActivity extends AppCompatActivity {
         userInfo = new UserInfo();
         requestQueue = Volley.newRequestQueue(this);
         progressDialog = new ProgressDialog(cxt);
-        // The dialog is not cancelable, so only the response callbacks close it.
+        // The dialog is not cancelable, so only the response callbacks and onDestroy close it.
         progressDialog.setCancelable(false);
         sharedPrefsHandler = new SharedPrefsHandler(cxt);
         employeeInfoTableDAO = new EmployeeInfoTableDAO(cxt);
@@ -663,6 +684,7 @@ public class LeaveApplyActivity extends AppCompatActivity {
      */
     private void getUserLeaveInfo() {
         progressDialog.setMessage(" Loading.... ");
+        progressDialog.show();
         StringRequest strReq = new StringRequest(Request.Method.POST, ConnectionURL.getAPIURL(cxt) + WebMethod.GET_USER_LEAVE_INFO,
                 new Response.Listener<String>() {
                     @Override

@@ -92,6 +92,21 @@ public class LeaveApproveByA extends AppCompatActivity {
         getLeaveApproveData();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Answers still pending would update this closed screen and dismiss its dialog after its
+        // window is gone, so they are dropped; stopping the queue ends its threads.
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -196,6 +211,8 @@ public class LeaveApproveByA extends AppCompatActivity {
                 return params;
             }
         };
+        // No retry: a slow reply must not make Volley post the approval a second time.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -320,6 +337,7 @@ public class LeaveApproveByA extends AppCompatActivity {
                 return params;
             }
         };
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -362,6 +380,7 @@ public class LeaveApproveByA extends AppCompatActivity {
                 return params;
             }
         };
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -395,9 +414,9 @@ public class LeaveApproveByA extends AppCompatActivity {
 
                             if (jsonParser.isValidData(message)) {
                                 jsonParser.setJSONArray(message);
-                                // The list is cleared only once a valid array has arrived. A
-                                // failed or false-status response leaves the old rows and table in
-                                // place.
+                                // The list is cleared once a valid array has arrived, or below
+                                // when nothing is waiting. A failed or false-status response
+                                // leaves the old rows and table in place.
                                 leaveInfoList.clear();
                                 // The stored pending count is set to the array length, and to 0
                                 // when the message holds no valid data.
@@ -444,6 +463,8 @@ public class LeaveApproveByA extends AppCompatActivity {
                                 setTableLayout();
                             }else {
                                 sharedPrefsHandler.setNoOfWaitedAthurApprovals(0);
+                                leaveInfoList.clear();
+                                setTableLayout();
                                 ((TextView) findViewById(R.id.tv_no_records_found)).setVisibility(View.VISIBLE);
                             }
                         }
@@ -500,9 +521,9 @@ public class LeaveApproveByA extends AppCompatActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
                 Map<String, String> params = new HashMap<String, String>();
-                // Approve mail sends the fixed EMP_DH value "100001", and the forward-to code or
+                // Approve mail sends the approver's own code as EMP_DH, and the forward-to code or
                 // "0" as APPLY_TO_CODE.
-                params.put(WebMethodParameter.EMP_DH, "100001");
+                params.put(WebMethodParameter.EMP_DH, sharedPrefsHandler.getEmpCode());
                 params.put(WebMethodParameter.APPLY_TO_CODE, reportingPersonCode);
                 params.put(WebMethodParameter.COMPANY_ID, "" + sharedPrefsHandler.getCompanyID());
                 params.put(WebMethodParameter.TOTAL_DAY, "" + selectedLeaveObjectForApprove.getAccepteDuration());
@@ -516,6 +537,7 @@ public class LeaveApproveByA extends AppCompatActivity {
                 return params;
             }
         };
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -680,7 +702,7 @@ public class LeaveApproveByA extends AppCompatActivity {
 
         progressDialog = new ProgressDialog(cxt);
         // The dialog cannot be dismissed by the user. Every response and error listener that shows
-        // it must call dismiss.
+        // it must call dismiss; onDestroy closes it with the screen.
         progressDialog.setCancelable(false);
 
     }

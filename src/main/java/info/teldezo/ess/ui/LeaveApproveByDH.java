@@ -104,6 +104,21 @@ public class LeaveApproveByDH extends AppCompatActivity {
         getLeaveApproveData();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Answers still pending would update this closed screen and dismiss its dialog after its
+        // window is gone, so they are dropped; stopping the queue ends its threads.
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * One listener serves all rows; the button's tag tells which row was tapped.
      */
@@ -375,8 +390,7 @@ public class LeaveApproveByDH extends AppCompatActivity {
     }
 
     /**
-     * Cancels the selected leave. No retry policy is set here, so Volley's default policy applies
-     * to this request.
+     * Cancels the selected leave, with no retry, so a slow server gets the cancellation once.
      */
     private void onCancelLeave() {
         progressDialog.setMessage(" Canceling.... ");
@@ -436,6 +450,7 @@ public class LeaveApproveByDH extends AppCompatActivity {
                 return params;
             }
         };
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1.0F));
         requestQueue.add(strReq);
     }
 
@@ -517,8 +532,8 @@ public class LeaveApproveByDH extends AppCompatActivity {
                                     System.out.println("messageData " + messageData);
                                     if (jsonParser.isValidData(messageData)) {
                                         jsonParser.setJSONArray(messageData);
-                                        // The list is cleared only when the message array passes
-                                        // isValidData.
+                                        // The list is cleared here when the message array passes
+                                        // isValidData, and below when nothing is waiting.
                                         leaveInfoList.clear();
                                         // The waiting count is set to the number of entries the
                                         // server returned, for example 3 rows gives 3.
@@ -563,9 +578,11 @@ public class LeaveApproveByDH extends AppCompatActivity {
                                         //call Table Layout Method
                                         setTableLayout();
                                     } else { // else of valid Array Data
-                                        // With no valid array the waiting count becomes 0 and the
-                                        // "no records" text is shown.
+                                        // With no valid array the waiting count becomes 0, the old
+                                        // rows go and the "no records" text is shown.
                                         sharedPrefsHandler.setNoOfWaitedDHApprovals(0);
+                                        leaveInfoList.clear();
+                                        setTableLayout();
                                         ((TextView) findViewById(R.id.tv_no_records_found)).setVisibility(View.VISIBLE);
                                     }
                                 }
@@ -829,9 +846,9 @@ public class LeaveApproveByDH extends AppCompatActivity {
         sharedPrefsHandler = new SharedPrefsHandler(cxt);
         requestQueue = Volley.newRequestQueue(cxt);
         progressDialog = new ProgressDialog(cxt);
-        // The dialog is not cancelable, so it stays up until a response or error listener
-        // dismisses it. While it is up it blocks taps on other rows, which keeps listPosionNo from
-        // changing before getParams reads it.
+        // The dialog is not cancelable, so it stays up until a response or error listener, or
+        // onDestroy, dismisses it. While it is up it blocks taps on other rows, which keeps
+        // listPosionNo from changing before getParams reads it.
         progressDialog.setCancelable(false);
         alertDialogManager = new AlertDialogManager(cxt);
     }

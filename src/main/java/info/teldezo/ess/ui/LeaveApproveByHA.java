@@ -95,6 +95,21 @@ public class LeaveApproveByHA extends AppCompatActivity {
         getLeaveApproveData();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Answers still pending would update this closed screen and dismiss its dialog after its
+        // window is gone, so they are dropped; stopping the queue ends its threads.
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Loads pending leave requests for the logged-in employee, company and current year. It fills
      * leaveInfoList and the stored pending count, then draws the table.
@@ -212,8 +227,8 @@ public class LeaveApproveByHA extends AppCompatActivity {
 
         };
 
-        // A 12.5 s timeout with zero retries, so a slow POST is not sent twice. The approve and
-        // cancel requests don't set this policy and use Volley's default.
+        // A 12.5 s timeout with zero retries, so a slow POST is not sent twice. The approve, cancel
+        // and mail requests do the same.
         int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
@@ -276,10 +291,15 @@ public class LeaveApproveByHA extends AppCompatActivity {
 
                     System.out.println("onApproveLeave -> response: "+response);
 
+                    // Only a reply whose status is true means the leave was approved.
+                    JSONParser jsonParser = new JSONParser();
+                    if(!jsonParser.isValidData(response)){ return; }
+                    jsonParser.setJSONObject(response);
+                    if(!jsonParser.getBooleanValueFromJsonObj(JsonKey.STATUS)){ return; }
+
                     Toast.makeText(cxt, "Approved Successfully!", Toast.LENGTH_LONG).show();
 
-                    // The response body is only logged. Any non-error HTTP reply is taken as
-                    // approval and lowers the stored pending count by one.
+                    // An approval lowers the stored pending count by one.
                     sharedPrefsHandler.setNoOfWaitedHAthurApprovals(sharedPrefsHandler.getNoOfWaitedHAthurApprovals()-1);
 
                     // Remove by index, then rebuild the table. setTableLayout re-tags every row
@@ -320,6 +340,7 @@ public class LeaveApproveByHA extends AppCompatActivity {
 
         };
 
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
 
     }
@@ -396,6 +417,7 @@ public class LeaveApproveByHA extends AppCompatActivity {
 
         };
 
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
 
@@ -521,6 +543,7 @@ public class LeaveApproveByHA extends AppCompatActivity {
 
         };
 
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
 
     }
@@ -570,6 +593,7 @@ public class LeaveApproveByHA extends AppCompatActivity {
 
         };
 
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
 
     }
@@ -581,7 +605,8 @@ public class LeaveApproveByHA extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(cxt);
         progressDialog = new ProgressDialog(cxt);
         // Because the dialog is not cancelable, it blocks another tap until a response or error
-        // arrives. That keeps listPosionNo on the same row while a request is pending.
+        // arrives, or onDestroy closes it. That keeps listPosionNo on the same row while a request
+        // is pending.
         progressDialog.setCancelable(false);
     }
 

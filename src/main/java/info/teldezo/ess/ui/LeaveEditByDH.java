@@ -87,6 +87,21 @@ public class LeaveEditByDH extends AppCompatActivity {
         getUserLeaveStatusInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Answers still pending would update this closed screen and dismiss its dialog after its
+        // window is gone, so they are dropped; stopping the queue ends its threads.
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Builds the context, preferences, request queue, DAO, dialog and user holder. All later
      * requests depend on these, so this must run before any network call.
@@ -98,7 +113,7 @@ public class LeaveEditByDH extends AppCompatActivity {
         employeeInfoTableDAO = new EmployeeInfoTableDAO(cxt);
         progressDialog = new ProgressDialog(cxt);
         // The dialog cannot be dismissed by the user. Each request's listeners dismiss it
-        // themselves.
+        // themselves, and onDestroy closes it with the screen.
         progressDialog.setCancelable(false);
         userInfo = new UserInfo();
     }
@@ -109,6 +124,7 @@ public class LeaveEditByDH extends AppCompatActivity {
      */
     private void getUserLeaveStatusInfo() {
         progressDialog.setMessage("Please wait....");
+        progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ConnectionURL.getAPIURL(cxt) + WebMethod.GET_USER_LEAVE_INFO_FOR_EDIT,
                 new Response.Listener<String>() {
                     @Override
@@ -246,8 +262,8 @@ public class LeaveEditByDH extends AppCompatActivity {
                                         }
                                         // onSendMail queues its request before the fields are
                                         // cleared. Its parameters are built later by Volley, from
-                                        // strDuration, strFromDate, strToDate and the intent's
-                                        // leaveInfo.
+                                        // the str* fields, which clearing leaves as they are, and
+                                        // the intent's leaveInfo.
                                         onSendMail();
                                         onClearFields();
                                         onGoBack();
@@ -272,9 +288,13 @@ public class LeaveEditByDH extends AppCompatActivity {
                     params.put(WebMethodParameter.LE_DATE, DateUtilities.getRequiredDateFormat(strToDate));
                     params.put(WebMethodParameter.LA_DATE, DateUtilities.getRequiredDateFormat(strApplyDate));
                     params.put(WebMethodParameter.ACCEPTE_DURATION, "" + strDuration);
-                    // The spinner choice only gates validation in isNotEmptyFields. This request
-                    // always sends LTYPE_ID 1, GRAND_TYPE 1 and APP_TYPE 0.
-                    params.put(WebMethodParameter.LTYPE_ID, "" + 1);
+                    // LTYPE_ID is the ID of the type chosen in the spinner. GRAND_TYPE is always 1
+                    // and APP_TYPE 0.
+                    for (LeaveInfo leaveType : userInfo.getLeaveStatusList()) {
+                        if (leaveType.getLeaveName().equals(strLeaveType)) {
+                            params.put(WebMethodParameter.LTYPE_ID, "" + leaveType.getLeaveID());
+                        }
+                    }
                     params.put(WebMethodParameter.UN_ACCEPTE_DURATION, unAccepteDuration);
                     int isWithPay = 0;
                     // Only the exact radio label "With Pay" maps to 1. Any other label sends 0.
@@ -291,7 +311,8 @@ public class LeaveEditByDH extends AppCompatActivity {
                     return params;
                 }
             };
-
+            // No retry: a slow reply must not make Volley post the edit a second time.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1f));
             requestQueue.add(stringRequest);
         }
     }
@@ -391,17 +412,18 @@ public class LeaveEditByDH extends AppCompatActivity {
         ) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                String applyToCode = ((AutoCompleteTextView) findViewById(R.id.acv_code)).getText().toString();
+                // The forward-to code as submitted; the field itself is cleared by then.
+                String applyToCode = strForwardToEmpCode;
                 // An empty forward-to code is sent as "0" instead of an empty string.
                 if (applyToCode.equals("")) {
                     applyToCode = "0";
                 }
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(WebMethodParameter.EMP_DH, "100001");
+                params.put(WebMethodParameter.EMP_DH, sharedPrefsHandler.getEmpCode());
                 params.put(WebMethodParameter.APPLY_TO_CODE, applyToCode);
                 params.put(WebMethodParameter.COMPANY_ID, "" + sharedPrefsHandler.getCompanyID());
                 params.put(WebMethodParameter.TOTAL_DAY, "" + strDuration);
-                params.put(WebMethodParameter.LEAVE_TYPE_NAME, leaveInfo.getLeaveName());
+                params.put(WebMethodParameter.LEAVE_TYPE_NAME, strLeaveType);
                 params.put(WebMethodParameter.START_DATE, DateUtilities.getRequiredDateFormat(strFromDate));
                 params.put(WebMethodParameter.END_DATE, DateUtilities.getRequiredDateFormat(strToDate));
                 params.put(WebMethodParameter.EMP_NAME, leaveInfo.getEmpName());
@@ -411,6 +433,7 @@ public class LeaveEditByDH extends AppCompatActivity {
                 return params;
             }
         };
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1f));
         requestQueue.add(stringRequest);
     }
 
@@ -419,6 +442,8 @@ public class LeaveEditByDH extends AppCompatActivity {
      * duration field. The calendar difference is computed locally before the request is queued.
      */
     private void onCalculateLeaveDay(final String strFromDate, final String strToDate) {
+        progressDialog.setMessage("Leave Calculating ...");
+        progressDialog.show();
         System.out.println(strFromDate + "," + strToDate);
         final int totaladay = DateUtilities.dateDiffBettween2Date(strFromDate, strToDate);
         // Both dates are sent in dd/MM/yyyy, the same pattern setValue uses to fill the date
@@ -454,7 +479,7 @@ public class LeaveEditByDH extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
-
+                        Toast.makeText(cxt, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -487,7 +512,9 @@ public class LeaveEditByDH extends AppCompatActivity {
         } else {
             ((EditText) findViewById(R.id.ed_from_date)).setBackgroundResource(R.drawable.rectangle_leave_apply);
         }
-        if (strLedate.equals("")) {
+        // A to date before the from date is an error too, since the duration may still be that
+        // of an earlier date pair.
+        if (strLedate.equals("") || !strLsdate.equals("") && !DateUtilities.isValidFromAndToDate(strLsdate, strLedate)) {
             ((EditText) findViewById(R.id.ed_to_date)).setBackgroundResource(R.drawable.rectangle_error_leave_apply);
             validationError++;
         } else {
