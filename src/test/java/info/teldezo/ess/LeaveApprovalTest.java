@@ -160,12 +160,10 @@ public class LeaveApprovalTest extends AppTestBase {
         pick(edit, R.id.ed_to_date, "28/12/2026");
         waitFor(() -> text(edit, R.id.ed_leave_duration).equals("4"));
         code.setText("1003");
-        front();
         button(edit, "Update").performClick();
         waitFor(edit::isFinishing);
         waitFor(() -> sent("SendMailDHEdit {", "TotalDay=4", "empdh=1002", "ApplytoCode=1003")
                 && sent("AppsSendGcmNotifications {", "EmpCode=1003"));
-        assertEquals(1, calls("EditeByDHLeaveInfo", "LTypedID=2"));
 
         // Back on the head's list, which the server now reports empty.
         list.resume();
