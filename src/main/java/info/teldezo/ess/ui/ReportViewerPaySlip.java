@@ -99,8 +99,17 @@ public class ReportViewerPaySlip extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
+        // Answers still pending would update this closed screen and dismiss its dialog after its
+        // window is gone, so they are dropped; stopping the queue ends its threads.
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
         requestQueue.stop();
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void checkPermission() {
