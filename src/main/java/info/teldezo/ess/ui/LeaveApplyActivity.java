@@ -50,6 +50,7 @@ import info.teldezo.ess.utility.DateUtilities;
 import info.teldezo.ess.utility.SharedPrefsHandler;
 import info.teldezo.ess.utility.parser.JSONParser;
 import info.teldezo.ess.utility.picker.CDatePicker;
+import info.teldezo.ess.utility.RequestQueueCloser;
 import info.teldezo.ess.webservice.ConnectionURL;
 import info.teldezo.ess.webservice.JsonKey;
 import info.teldezo.ess.webservice.WebMethod;
@@ -113,15 +114,7 @@ public class LeaveApplyActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Answers still pending would update this closed screen and dismiss its dialog after its
-        // window is gone, so they are dropped; stopping the queue ends its threads.
-        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
-        requestQueue.stop();
+        RequestQueueCloser.close(requestQueue);
         progressDialog.dismiss();
         super.onDestroy();
     }

@@ -37,6 +37,7 @@ import info.teldezo.ess.utility.SharedPrefsHandler;
 import info.teldezo.ess.utility.gcm.GCMClientManager;
 import info.teldezo.ess.utility.gcm.GCMStaticValue;
 import info.teldezo.ess.utility.parser.JSONParser;
+import info.teldezo.ess.utility.RequestQueueCloser;
 import info.teldezo.ess.webservice.ConnectionURL;
 import info.teldezo.ess.webservice.JsonKey;
 import info.teldezo.ess.webservice.WebMethod;
@@ -82,8 +83,8 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        RequestQueueCloser.close(requestQueue);
         super.onDestroy();
-        requestQueue.stop();
     }
 
     @Override

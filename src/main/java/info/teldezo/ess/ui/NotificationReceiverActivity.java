@@ -22,6 +22,7 @@ import info.teldezo.ess.R;
 import info.teldezo.ess.utility.DateUtilities;
 import info.teldezo.ess.utility.SharedPrefsHandler;
 import info.teldezo.ess.utility.parser.JSONParser;
+import info.teldezo.ess.utility.RequestQueueCloser;
 import info.teldezo.ess.webservice.ConnectionURL;
 import info.teldezo.ess.webservice.JsonKey;
 import info.teldezo.ess.webservice.WebMethod;
@@ -77,8 +78,8 @@ public class NotificationReceiverActivity extends Activity{
 
     @Override
     protected void onDestroy() {
+        RequestQueueCloser.close(requestQueue);
         super.onDestroy();
-        requestQueue.stop();
     }
 
     private void getNoOfWaitedDHApprovals(){

@@ -42,6 +42,7 @@ import info.teldezo.ess.utility.FileDownloader;
 import info.teldezo.ess.utility.MD5;
 import info.teldezo.ess.utility.SharedPrefsHandler;
 import info.teldezo.ess.utility.parser.JSONParser;
+import info.teldezo.ess.utility.RequestQueueCloser;
 import info.teldezo.ess.webservice.ConnectionURL;
 import info.teldezo.ess.webservice.JsonKey;
 import info.teldezo.ess.webservice.WebMethod;
@@ -83,15 +84,7 @@ public class TaxCalculation extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Answers still pending would update this closed screen and dismiss its dialog after its
-        // window is gone, so they are dropped; stopping the queue ends its threads.
-        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
-        requestQueue.stop();
+        RequestQueueCloser.close(requestQueue);
         progressDialog.dismiss();
         super.onDestroy();
     }
