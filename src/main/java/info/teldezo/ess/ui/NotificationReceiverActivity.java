@@ -20,9 +20,9 @@ import com.android.volley.toolbox.Volley;
 
 import info.teldezo.ess.R;
 import info.teldezo.ess.utility.DateUtilities;
+import info.teldezo.ess.utility.RequestQueueCloser;
 import info.teldezo.ess.utility.SharedPrefsHandler;
 import info.teldezo.ess.utility.parser.JSONParser;
-import info.teldezo.ess.utility.RequestQueueCloser;
 import info.teldezo.ess.webservice.ConnectionURL;
 import info.teldezo.ess.webservice.JsonKey;
 import info.teldezo.ess.webservice.WebMethod;
