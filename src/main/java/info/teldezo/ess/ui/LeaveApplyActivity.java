@@ -263,7 +263,7 @@ public class LeaveApplyActivity extends AppCompatActivity {
         // multiplier. Here that means 12.5 seconds and zero retries, so a timed-out request goes
         // to the error listener and is not posted again. Every request in this class uses the same
         // policy.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1.0F));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
 
@@ -496,7 +496,7 @@ public class LeaveApplyActivity extends AppCompatActivity {
                 };
                 // With zero retries, a save that times out is not posted a second time. The user
                 // sees the failure dialog instead.
-                strReq1.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1.0F));
+                strReq1.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestQueue.add(strReq1);
             } else {
                 Toast.makeText(cxt, " No enough balance! ", Toast.LENGTH_LONG).show();
@@ -560,7 +560,7 @@ public class LeaveApplyActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            strReq1.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1.0F));
+            strReq1.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(strReq1);
         }
 
@@ -614,7 +614,7 @@ public class LeaveApplyActivity extends AppCompatActivity {
                 return params;
             }
         };
-        strReq1.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1.0F));
+        strReq1.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq1);
     }
 
@@ -818,7 +818,7 @@ public class LeaveApplyActivity extends AppCompatActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1.0F));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
 

@@ -239,9 +239,9 @@ public class LeaveApproveByDH extends AppCompatActivity {
                 }
             };
             // The timeout is 12.5 s with zero retries, so a slow server is never sent the same
-            // recommendation twice. The 1.0 backoff multiplier has no effect when there are no
+            // recommendation twice. The default backoff multiplier has no effect when there are no
             // retries.
-            strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1.0F));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(strReq);
         }
     }
@@ -313,7 +313,7 @@ public class LeaveApproveByDH extends AppCompatActivity {
             }
         };
         // The timeout is 12.5 s with no retries, so an approval is never posted twice by Volley.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1.0F));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
 
@@ -377,7 +377,7 @@ public class LeaveApproveByDH extends AppCompatActivity {
                 }
             };
             // The notification is also posted without retries and with a 12.5 s timeout.
-            strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1.0F));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(strReq);
         }
     }
@@ -443,7 +443,7 @@ public class LeaveApproveByDH extends AppCompatActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1.0F));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
 
@@ -491,7 +491,7 @@ public class LeaveApproveByDH extends AppCompatActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1.0F));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
 
@@ -604,7 +604,7 @@ public class LeaveApproveByDH extends AppCompatActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1.0F));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
 
@@ -652,7 +652,7 @@ public class LeaveApproveByDH extends AppCompatActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1.0F));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
 
@@ -699,7 +699,7 @@ public class LeaveApproveByDH extends AppCompatActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1.0F));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
 

@@ -305,7 +305,7 @@ public class LeaveEditByDH extends AppCompatActivity {
                 }
             };
             // No retry: a slow reply must not make Volley post the edit a second time.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(stringRequest);
         }
     }
@@ -367,7 +367,7 @@ public class LeaveEditByDH extends AppCompatActivity {
                 }
             };
             // Increases the Retry Timeout to 12.5 Sec as by default its 2.5 sec
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // The policy set just above gives a 12.5 second timeout, zero retries and a backoff
             // multiplier of 1. A slow reply therefore ends in the error listener rather than a
             // second send of the same notification.
@@ -426,7 +426,7 @@ public class LeaveEditByDH extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

@@ -374,7 +374,7 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -446,7 +446,7 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
 
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -517,7 +517,7 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
 
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -668,7 +668,7 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
             }
         }) ;
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -708,7 +708,7 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
             }
         }) ;
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

@@ -108,7 +108,7 @@ public class ReportViewerPaySlip extends AppCompatActivity {
     private void checkPermission() {
         int readExternalPermission = ActivityCompat.checkSelfPermission(ReportViewerPaySlip.this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int writeExternalPermission = ActivityCompat.checkSelfPermission(ReportViewerPaySlip.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (writeExternalPermission != PackageManager.PERMISSION_GRANTED || readExternalPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -359,7 +359,7 @@ public class ReportViewerPaySlip extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -506,7 +506,7 @@ public class ReportViewerPaySlip extends AppCompatActivity {
                 Toast.makeText(cxt, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -545,7 +545,7 @@ public class ReportViewerPaySlip extends AppCompatActivity {
 
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -604,7 +604,7 @@ public class ReportViewerPaySlip extends AppCompatActivity {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

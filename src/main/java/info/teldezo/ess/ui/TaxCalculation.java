@@ -33,6 +33,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import info.teldezo.ess.BuildConfig;
 import info.teldezo.ess.R;
 import info.teldezo.ess.sqlitedb.dao.UserInfoDAO;
 import info.teldezo.ess.sqlitedb.pojo.TaxYear;
@@ -92,7 +93,7 @@ public class TaxCalculation extends AppCompatActivity {
     private void checkPermission() {
         int hasReadPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int hasWritePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (hasWritePermission != PackageManager.PERMISSION_GRANTED || hasReadPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_ASK_PERMISSIONS);
             }
@@ -230,7 +231,7 @@ public class TaxCalculation extends AppCompatActivity {
     }
 
     private void viewPDF(String fileName) {
-        Uri path = FileProvider.getUriForFile(this, "info.teldezo.ess" + ".provider", new File(Environment.getExternalStorageDirectory() + "/DocsPDF/" + fileName) );
+        Uri path = FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".provider", new File(Environment.getExternalStorageDirectory() + "/DocsPDF/" + fileName) );
         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
         pdfIntent.setDataAndType(path, "application/pdf");
         pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

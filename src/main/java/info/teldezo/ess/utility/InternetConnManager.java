@@ -11,7 +11,7 @@ public class InternetConnManager {
     public static boolean isConnectingToInternet(Context context){
         ConnectivityManager connectivity = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = connectivity.getAllNetworks();
                 for (Network network : networks){
                     if (connectivity.getNetworkInfo(network).getState().equals(NetworkInfo.State.CONNECTED)) {
