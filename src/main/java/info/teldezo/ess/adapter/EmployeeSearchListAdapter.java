@@ -43,8 +43,7 @@ public class EmployeeSearchListAdapter extends RecyclerView.Adapter<EmployeeSear
     @Override
     public EmployeeSearchListAdapter.SearchItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.search_list_row, parent, false);
-        SearchItemViewHolder searchItemViewHolder= new SearchItemViewHolder(v);
-        return searchItemViewHolder;
+        return new SearchItemViewHolder(v);
     }
 
     @Override

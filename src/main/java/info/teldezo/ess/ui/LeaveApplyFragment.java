@@ -23,8 +23,7 @@ public class LeaveApplyFragment extends Fragment {
 
 
     public static LeaveApplyFragment newInstance() {
-        LeaveApplyFragment fragment = new LeaveApplyFragment();
-        return  fragment;
+        return new LeaveApplyFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -585,16 +585,16 @@ public class LeaveApproveByA extends AppCompatActivity {
         autoCompleteTextViewCode.setAdapter(empCodeToArrayAdapter);
         autoCompleteTextViewCode.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 //Empty
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // i2 is the count of characters inserted by this change. Zero means text was only
-                // deleted, for example by backspace or clear. In that case the name and
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // count is the number of characters inserted by this change. Zero means text was
+                // only deleted, for example by backspace or clear. In that case the name and
                 // designation are cleared, because they no longer match the code.
-                if (i2 == 0) {
+                if (count == 0) {
                     ((AutoCompleteTextView) findViewById(R.id.acv_name)).setText("");
                     ((EditText) findViewById(R.id.ed_designation)).setText("");
                 }
@@ -608,8 +608,8 @@ public class LeaveApproveByA extends AppCompatActivity {
 
         autoCompleteTextViewCode.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                System.out.println("LeaveApplyActivity -> setFieldValue -> onItemSelected ->posion:" + i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                System.out.println("LeaveApplyActivity -> setFieldValue -> onItemSelected ->posion:" + position);
                 EmployeeInfoTableDAO dao = new EmployeeInfoTableDAO(cxt);
                 dao.open();
 
@@ -628,8 +628,8 @@ public class LeaveApproveByA extends AppCompatActivity {
         autoCompleteTextViewName.setAdapter(empNameToArrayAdapter);
         autoCompleteTextViewName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                System.out.println("LeaveApplyActivity -> setFieldValue -> onItemSelected ->posion:" + i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                System.out.println("LeaveApplyActivity -> setFieldValue -> onItemSelected ->posion:" + position);
 
                 EmployeeInfoTableDAO dao = new EmployeeInfoTableDAO(cxt);
                 dao.open();

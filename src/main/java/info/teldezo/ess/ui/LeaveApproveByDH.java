@@ -167,7 +167,7 @@ public class LeaveApproveByDH extends AppCompatActivity {
             progressDialog.setMessage(" Sending.... ");
             progressDialog.show();
             // A POST whose form parameters come from getParams below.
-            StringRequest strReq = new StringRequest(com.android.volley.Request.Method.POST, ConnectionURL.getAPIURL(cxt) + WebMethod.LEAVE_RECOMMEND,
+            StringRequest strReq = new StringRequest(Request.Method.POST, ConnectionURL.getAPIURL(cxt) + WebMethod.LEAVE_RECOMMEND,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

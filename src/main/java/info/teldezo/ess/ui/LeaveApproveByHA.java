@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * --> Leave requests waiting for HA approval, with Approve/Cancel actions
@@ -457,7 +458,7 @@ public class LeaveApproveByHA extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
 
-                org.json.JSONObject jobj= new org.json.JSONObject();
+                JSONObject jobj= new JSONObject();
                 try {
                     // Numbers shorter than 12 characters get "88" prepended, so an 11-character
                     // number becomes 13 characters. Numbers of 12 or more characters are sent as

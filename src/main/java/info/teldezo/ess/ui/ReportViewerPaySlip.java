@@ -374,10 +374,9 @@ public class ReportViewerPaySlip extends AppCompatActivity {
         openPdfIntent.setDataAndType(pdfUri, "application/pdf");
         openPdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        List resInfoList = getPackageManager().queryIntentActivities(openPdfIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(openPdfIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
-        for (Object aResInfoList : resInfoList) {
-            ResolveInfo resInfo = (ResolveInfo) aResInfoList;
+        for (ResolveInfo resInfo : resInfoList) {
             String packageName = resInfo.activityInfo.packageName;
             grantUriPermission(packageName, pdfUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
@@ -574,8 +573,7 @@ public class ReportViewerPaySlip extends AppCompatActivity {
                                 setBonus();
                             }
                         }else {
-                            ArrayAdapter<String> dataAdapter = null;
-                            dataAdapter = new ArrayAdapter<String>(cxt, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.empty));
+                            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(cxt, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.empty));
                             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             dataAdapter.notifyDataSetChanged();
                             Spinner sp_pay_slip_type = findViewById(R.id.sp_payment_type);

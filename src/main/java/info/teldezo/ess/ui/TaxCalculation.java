@@ -119,8 +119,8 @@ public class TaxCalculation extends AppCompatActivity {
     }
 
     private void onShowReportTaxCalculation() {
-        this.progressDialog.setMessage(" Loading.... ");
-        this.progressDialog.show();
+        progressDialog.setMessage(" Loading.... ");
+        progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ConnectionURL.getAPIURL(cxt) + WebMethod.REPORT_TAX_CALCULATION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -196,7 +196,7 @@ public class TaxCalculation extends AppCompatActivity {
     }
 
     private void download(String pdfUrl) {
-        new DownloadFile().execute(new String[]{pdfUrl, "TaxCalculation.pdf"});
+        new DownloadFile().execute(pdfUrl, "TaxCalculation.pdf");
     }
 
     private class DownloadFile extends AsyncTask<String, Void, String> {

@@ -14,10 +14,8 @@ public class DateUtilities {
     }
 
     public static String getDesiredDateFormat(Date date_) {
-        String DDMMMYY = null;
         DateFormat dateFormatFrom = new SimpleDateFormat("yyyy-MM-dd");
-        DDMMMYY = dateFormatFrom.format(date_);
-        return DDMMMYY;
+        return dateFormatFrom.format(date_);
     }
 
     public static String getDesiredDateFormat(String strDate_) {
@@ -122,21 +120,21 @@ public class DateUtilities {
     public static String getDFhhmma(String strTime){
         DateFormat timeFormatFrom = new SimpleDateFormat("hh:mm:ss a");
         DateFormat timeFormatTo = new SimpleDateFormat("hh:mm a");
-        String timeZone = null;
+        String timeText = null;
         try {
             Date time = timeFormatFrom.parse(strTime);
-            timeZone = timeFormatTo.format(time);
+            timeText = timeFormatTo.format(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return timeZone;
+        return timeText;
     }
 
     public static String getYYYYMMDD(){
-        DateFormat MMDDYYYY = new SimpleDateFormat("yyyyMMdd");
+        DateFormat yyyyMMddFormat = new SimpleDateFormat("yyyyMMdd");
         String dateText = null;
         try {
-            dateText = MMDDYYYY.format(new Date());
+            dateText = yyyyMMddFormat.format(new Date());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,10 +143,10 @@ public class DateUtilities {
     }
 
     public static String getDDMMYYYY(){
-        DateFormat MMDDYYYY = new SimpleDateFormat("dd/MM/yyyy");
+        DateFormat ddMMyyyyFormat = new SimpleDateFormat("dd/MM/yyyy");
         String dateText = null;
         try {
-            dateText = MMDDYYYY.format(new Date());
+            dateText = ddMMyyyyFormat.format(new Date());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -227,7 +225,7 @@ public class DateUtilities {
 
     public static String getBirthDayForDaily() {
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
-        String formattedDate = sdf.format(new java.util.Date());
+        String formattedDate = sdf.format(new Date());
         return formattedDate;
     }
 

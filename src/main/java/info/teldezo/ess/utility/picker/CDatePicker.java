@@ -14,7 +14,7 @@ public class CDatePicker extends DialogFragment implements DatePickerDialog.OnDa
 	
 	private View targetView ;
 	public interface OnDatePickerResponce{
-		public abstract void onDatePickerCallBack(String setDate);		
+		void onDatePickerCallBack(String setDate);		
 	}
 	private OnDatePickerResponce listener ;
 	
@@ -51,6 +51,6 @@ public class CDatePicker extends DialogFragment implements DatePickerDialog.OnDa
 		EditText myEditText = (EditText) view;
 		String monthD = String.format("%02d", dd) +"/" + String.format("%02d", mm);
 		myEditText.setText(monthD + "/" + String.valueOf(yy));
-		if (this.listener != null ) {this.listener.onDatePickerCallBack(String.valueOf(monthD + "/" + String.valueOf(yy)));}
+		if (this.listener != null ) {this.listener.onDatePickerCallBack(monthD + "/" + String.valueOf(yy));}
 	}
 }
