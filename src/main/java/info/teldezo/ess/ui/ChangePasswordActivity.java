@@ -116,29 +116,29 @@ public class ChangePasswordActivity extends AppCompatActivity{
 
     private boolean checkValidateFields(String strOldPassword, String strNewPassword, String strReEnterPassword) {
 
-        int empty=0;
+        int errorCount=0;
         if(strOldPassword.equals("")){
             ((EditText) findViewById(R.id.ed_old_password)).setError("Empty");
-            empty++;
+            errorCount++;
         }
         else if(!sharedPrefsHandler.isLoginPassword(strOldPassword)){
             ((EditText) findViewById(R.id.ed_old_password)).setError("Invalid Password");
-            empty++;
+            errorCount++;
         }
         if(strNewPassword.equals("")){
             ((EditText) findViewById(R.id.ed_new_password)).setError("Empty");
-            empty++;
+            errorCount++;
         }
         if(strReEnterPassword.equals("")){
             ((EditText) findViewById(R.id.ed_re_enter_password)).setError("Empty");
-            empty++;
+            errorCount++;
         }
         else if(!strNewPassword.equals(strReEnterPassword)){
             ((EditText) findViewById(R.id.ed_re_enter_password)).setError("Mismatch Password");
-            empty++;
+            errorCount++;
         }
 
-        if(empty>0){
+        if(errorCount>0){
             return false;
         }else{
             return true;

@@ -374,8 +374,8 @@ public class LeaveApproveByHA extends AppCompatActivity {
 
                         // On success the MESSAGE field carries a JSON array for the notification,
                         // not display text.
-                        String reciverMobileNo = jsonParser.getStringValueFromJsonObj(JsonKey.MESSAGE);
-                        sendNotification(reciverMobileNo, "CancelLeave");
+                        String empDetailsArrayJson = jsonParser.getStringValueFromJsonObj(JsonKey.MESSAGE);
+                        sendNotification(empDetailsArrayJson, "CancelLeave");
                         // selectedLeaveObjectForApprove still holds the cancelled row, set in this
                         // request's getParams.
                         onSendMailForCancel();
@@ -417,16 +417,16 @@ public class LeaveApproveByHA extends AppCompatActivity {
 
     /**
      * Sends one notification request built from the first element of the JSON array in
-     * reciverMobileNo.
+     * empDetailsArrayJson.
      */
-    protected void sendNotification(String reciverMobileNo, String msgType) {
+    protected void sendNotification(String empDetailsArrayJson, String msgType) {
         JSONParser jsonParser = new JSONParser();
 
         // When the MESSAGE value is not valid data, no request is sent. The cancellation has
         // already been applied locally.
-        if(!jsonParser.isValidData(reciverMobileNo)){return; }
+        if(!jsonParser.isValidData(empDetailsArrayJson)){return; }
 
-        jsonParser.setJSONArray(reciverMobileNo);
+        jsonParser.setJSONArray(empDetailsArrayJson);
         // Only the first array element is used.
         jsonParser.setJSONObjectFromJSONArrayPosition(0);
 

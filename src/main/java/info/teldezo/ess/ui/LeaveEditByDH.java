@@ -640,9 +640,9 @@ public class LeaveEditByDH extends AppCompatActivity {
         // With no leave types the spinner keeps whatever adapter it had. The preselection is then
         // skipped.
         if (!leaveNameList.isEmpty()) {
-            ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, leaveNameList);
-            adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            ((Spinner) findViewById(R.id.sp_leave_type)).setAdapter(adapter_state);
+            ArrayAdapter<String> leaveTypeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, leaveNameList);
+            leaveTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            ((Spinner) findViewById(R.id.sp_leave_type)).setAdapter(leaveTypeAdapter);
             int lPosition = LeaveUtilities.getLeaveTypePosion(leaveNameList, leaveInfo.getLeaveName());
             ((Spinner) findViewById(R.id.sp_leave_type)).setSelection(lPosition);
         }

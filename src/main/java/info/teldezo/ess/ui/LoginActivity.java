@@ -121,8 +121,8 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(String ex) {
-                super.onFailure(ex);
+            public void onFailure(String message) {
+                super.onFailure(message);
             }
         });
     }
@@ -301,7 +301,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void onLoginfoInsert(){
-        StringRequest userAttendanceReq = new StringRequest(Request.Method.POST,
+        StringRequest logInfoReq = new StringRequest(Request.Method.POST,
                 ConnectionURL.getAPIURL(cxt)+ WebMethod.LOGINFO_INSERT,
                 new Response.Listener<String>() {
                     @Override
@@ -333,12 +333,12 @@ public class LoginActivity extends AppCompatActivity {
                 return p;
             }
         };
-        requestQueue.add(userAttendanceReq);
+        requestQueue.add(logInfoReq);
 
     }
 
     private void getEMPInfoFromWebService(){
-        StringRequest userAttendanceReq = new StringRequest(Request.Method.POST,
+        StringRequest employeeListReq = new StringRequest(Request.Method.POST,
                 ConnectionURL.getAPIURL(cxt)+ WebMethod.AUTO_COMPLETE_LIST_LEAVE,
                 new Response.Listener<String>() {
                     @Override
@@ -411,7 +411,7 @@ public class LoginActivity extends AppCompatActivity {
                 return p;
             }
         };
-        requestQueue.add(userAttendanceReq);
+        requestQueue.add(employeeListReq);
 
     }
 

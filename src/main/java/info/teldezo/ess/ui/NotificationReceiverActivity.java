@@ -44,9 +44,9 @@ public class NotificationReceiverActivity extends Activity{
         setContentView(R.layout.result);
         setGlobalVariable();
 
-        TextView tFirstName = (TextView) findViewById(R.id.textView1);
+        TextView tvMessage = (TextView) findViewById(R.id.textView1);
         // Show the message passed in with the notification intent
-        tFirstName.setText(this.getIntent().getExtras().getString("notification_message"));
+        tvMessage.setText(this.getIntent().getExtras().getString("notification_message"));
 
         Button button = (Button)findViewById(R.id.button);
 
@@ -84,7 +84,7 @@ public class NotificationReceiverActivity extends Activity{
 
     private void getNoOfWaitedDHApprovals(){
 
-        StringRequest userAttendanceReq = new StringRequest(Request.Method.POST,
+        StringRequest dhApprovalsReq = new StringRequest(Request.Method.POST,
                 ConnectionURL.getAPIURL(cxt)+ WebMethod.WAIT_FOR_DH_APPROVE,
                 new Response.Listener<String>() {
                     @Override
@@ -130,13 +130,13 @@ public class NotificationReceiverActivity extends Activity{
             }
         };
 
-        userAttendanceReq.setRetryPolicy(new DefaultRetryPolicy(5000,0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(userAttendanceReq);
+        dhApprovalsReq.setRetryPolicy(new DefaultRetryPolicy(5000,0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(dhApprovalsReq);
     }
 
     private void getNoOfWaitedHAthurApprovals(){
 
-        StringRequest userAttendanceReq = new StringRequest(Request.Method.POST,
+        StringRequest haApprovalsReq = new StringRequest(Request.Method.POST,
                 ConnectionURL.getAPIURL(cxt)+ WebMethod.WAIT_FOR_HA_APPROVE,
                 new Response.Listener<String>() {
                     @Override
@@ -180,12 +180,12 @@ public class NotificationReceiverActivity extends Activity{
                 return p;
             }
         };
-        requestQueue.add(userAttendanceReq);
+        requestQueue.add(haApprovalsReq);
     }
 
     private void getNoOfWaitedAthurApprovals(){
 
-        StringRequest userAttendanceReq = new StringRequest(Request.Method.POST,
+        StringRequest authorityApprovalsReq = new StringRequest(Request.Method.POST,
                 ConnectionURL.getAPIURL(cxt)+ WebMethod.WAIT_FOR_AUTHORITY_APPROVE,
                 new Response.Listener<String>() {
                     @Override
@@ -231,8 +231,8 @@ public class NotificationReceiverActivity extends Activity{
             }
         };
 
-        userAttendanceReq.setRetryPolicy(new DefaultRetryPolicy(5000,0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(userAttendanceReq);
+        authorityApprovalsReq.setRetryPolicy(new DefaultRetryPolicy(5000,0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(authorityApprovalsReq);
     }
 
     private void setGlobalVariable(){

@@ -77,7 +77,7 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
     private ProgressDialog progressDialog;
     private SharedPrefsHandler sharedPrefsHandler;
     private String reportType;
-    private AlertDialog passwordEditDialog;
+    private AlertDialog searchDialog;
     private TextView tvNoRecordFounds;
     private List<EmployeeInfo> resultList = new ArrayList<>();
     private EmployeeSearchListAdapter listAdapter;
@@ -119,11 +119,11 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
 
 
     private void checkPermission() {
-        int permissionCheck = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionCheck1 = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (permissionCheck1 != PackageManager.PERMISSION_GRANTED ||
-                    permissionCheck != PackageManager.PERMISSION_GRANTED) {
+            if (writePermission != PackageManager.PERMISSION_GRANTED ||
+                    readPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_ASK_PERMISSIONS);
             }
@@ -210,14 +210,14 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
     }
 
     private boolean isNotEmptyFields(String fromDate, String toDate) {
-        int x = 0;
+        int emptyFieldCount = 0;
         if (fromDate.equals("")) {
-            x++;
+            emptyFieldCount++;
         }
         if (toDate.equals("")) {
-            x++;
+            emptyFieldCount++;
         }
-        if (x == 0) {
+        if (emptyFieldCount == 0) {
             return true;
         } else {
             return false;
@@ -423,14 +423,14 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
                 userInfo = userInfoDAO.getUserInfoByLoginID(sharedPrefsHandler.getLoginID());
                 userInfoDAO.close();
                 if (userInfo != null) {
-                    String chipperKey = null;
+                    String token = null;
                     try {
-                        chipperKey = MD5.getMD5Hex(userInfo.getEmpCode().toString() + DateUtilities.getDataTimeInLong());
+                        token = MD5.getMD5Hex(userInfo.getEmpCode().toString() + DateUtilities.getDataTimeInLong());
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
                     }
 
-                    params.put(WebMethodParameter.TOKEN, chipperKey);
+                    params.put(WebMethodParameter.TOKEN, token);
                     params.put(WebMethodParameter.COMPANY_ID, "" + userInfo.getCompanyID());
                     params.put(WebMethodParameter.EMP_CODE, "" + userInfo.getEmpCode());
                     params.put(WebMethodParameter.COMPANY_NAME, userInfo.getComparyName());
@@ -453,7 +453,7 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
     private void onShowReportForInOut() {
         progressDialog.setMessage(" Loading.... ");
         progressDialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, ConnectionURL.getAPIURL(cxt) + WebMethod.REPORT_LOAN_ATTENDANCE_INOUT, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ConnectionURL.getAPIURL(cxt) + WebMethod.REPORT_ATTENDANCE_INOUT, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -496,13 +496,13 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
                 userInfoDAO.close();
 
                 if (userInfo != null) {
-                    String chipperKey = null;
+                    String token = null;
                     try {
-                        chipperKey = MD5.getMD5Hex(userInfo.getEmpCode().toString() + DateUtilities.getDataTimeInLong());
+                        token = MD5.getMD5Hex(userInfo.getEmpCode().toString() + DateUtilities.getDataTimeInLong());
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
                     }
-                    params.put(WebMethodParameter.TOKEN, chipperKey);
+                    params.put(WebMethodParameter.TOKEN, token);
                     params.put(WebMethodParameter.COMPANY_ID, "" + userInfo.getCompanyID());
                     params.put(WebMethodParameter.EMP_CODE, "" + userInfo.getEmpCode());
                     params.put(WebMethodParameter.COMPANY_NAME, userInfo.getComparyName());
@@ -759,7 +759,7 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                passwordEditDialog.dismiss();
+                searchDialog.dismiss();
             }
         });
 
@@ -771,15 +771,15 @@ public class ReportViewerAttendance extends AppCompatActivity implements View.On
             }
         });
 
-        passwordEditDialog = builder.create();
-        passwordEditDialog.setCancelable(false);
-        passwordEditDialog.show();
+        searchDialog = builder.create();
+        searchDialog.setCancelable(false);
+        searchDialog.show();
 
     }
 
     @Override
     public void onItemClick(int position) {
-        passwordEditDialog.dismiss();
+        searchDialog.dismiss();
         EmployeeInfo employeeInfo = resultList.get(position);
         ((EditText) findViewById(R.id.ed_emp_code)).setText("" + employeeInfo.getEmpCode());
     }

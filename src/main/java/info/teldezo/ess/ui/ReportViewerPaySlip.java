@@ -576,8 +576,8 @@ public class ReportViewerPaySlip extends AppCompatActivity {
                             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(cxt, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.empty));
                             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             dataAdapter.notifyDataSetChanged();
-                            Spinner sp_pay_slip_type = findViewById(R.id.sp_payment_type);
-                            sp_pay_slip_type.setAdapter(dataAdapter);
+                            Spinner sp_payment_type = findViewById(R.id.sp_payment_type);
+                            sp_payment_type.setAdapter(dataAdapter);
                         }
                     }
                 }
@@ -616,8 +616,8 @@ public class ReportViewerPaySlip extends AppCompatActivity {
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, bonus);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             dataAdapter.notifyDataSetChanged();
-            Spinner sp_pay_slip_type = findViewById(R.id.sp_payment_type);
-            sp_pay_slip_type.setAdapter(dataAdapter);
+            Spinner sp_payment_type = findViewById(R.id.sp_payment_type);
+            sp_payment_type.setAdapter(dataAdapter);
         }
     }
 

@@ -251,12 +251,12 @@ public class TaxCalculation extends AppCompatActivity {
     }
 
     private void setTaxYears() {
-        List<String> TaxYear = new ArrayList<String>();
+        List<String> taxYearNames = new ArrayList<String>();
         for (TaxYear year : taxYears) {
-            TaxYear.add(year.getTaxYearName());
+            taxYearNames.add(year.getTaxYearName());
         }
-        if (!TaxYear.isEmpty()) {
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, TaxYear);
+        if (!taxYearNames.isEmpty()) {
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, taxYearNames);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             Spinner spTaxYear = findViewById(R.id.sp_tax_year);
             spTaxYear.setAdapter(dataAdapter);

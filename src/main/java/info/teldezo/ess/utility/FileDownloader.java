@@ -14,7 +14,7 @@ public class FileDownloader {
     private static final int MEGABYTE = 1024 * 1024;
 
     /** Saves the file at the URL to the given file; false when the download or the writing fails. */
-    public static boolean downloadFile(String fileUrl, File directory) {
+    public static boolean downloadFile(String fileUrl, File file) {
         try {
 
             URL url = new URL(fileUrl);
@@ -22,7 +22,7 @@ public class FileDownloader {
             urlConnection.connect();
 
             try (InputStream inputStream = urlConnection.getInputStream();
-                 FileOutputStream fileOutputStream = new FileOutputStream(directory)) {
+                 FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 
                 byte[] buffer = new byte[MEGABYTE];
                 int bufferLength;

@@ -4,9 +4,9 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class MD5 {
-	public static String getMD5Hex(final String inputMD5Hex) throws NoSuchAlgorithmException {
+	public static String getMD5Hex(final String input) throws NoSuchAlgorithmException {
 		MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-		messageDigest.update(inputMD5Hex.getBytes());
+		messageDigest.update(input.getBytes());
 		byte[] digest = messageDigest.digest();
 		
 		return convertByteToHex(digest);

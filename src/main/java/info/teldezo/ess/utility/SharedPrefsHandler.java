@@ -176,9 +176,9 @@ public class SharedPrefsHandler {
 	
 	}
 	
-	public void setNoOfWaitedHAthurApprovals(int noOfWaitedAthurApprovals) {
+	public void setNoOfWaitedHAthurApprovals(int noOfWaitedHAthurApprovals) {
 		SharedPreferences.Editor editor = sharedPrefs.edit();
-		editor.putInt("no_waited_h_a_approvals", noOfWaitedAthurApprovals);
+		editor.putInt("no_waited_h_a_approvals", noOfWaitedHAthurApprovals);
 		// commit changes
 		editor.commit();
 	}

@@ -68,7 +68,7 @@ public class WebMethod {
     public static String REPORT_ASSET = "ReportAssetinEmployee";
     public static String REPORT_ATTENDANCE_PUNCH = "ReportPunchInformatio";
     public static String REPORT_LOAN = "ReportLoanReport";
-    public static String REPORT_LOAN_ATTENDANCE_INOUT = "ReportINOUTInformatio";
+    public static String REPORT_ATTENDANCE_INOUT = "ReportINOUTInformatio";
     public static String REPORT_PROMOTION_INFO = "ReportPromotionInformatio";
     public static String REPORT_BASIC_INFO = "ReportBasicInformatio";
     public static String REPORT_DISCIPLINARY_ACTION = "ReportdisciplinaryAction";

@@ -24,8 +24,8 @@ public class GCMClientManager {
     public static abstract class RegistrationCompletedHandler {
         public abstract void onSuccess(String registrationId, boolean isNewRegistration);
 
-        public void onFailure(String ex) {
-            Log.e("GCMClientManager", "GCM registration failed: " + ex);
+        public void onFailure(String message) {
+            Log.e("GCMClientManager", "GCM registration failed: " + message);
         }
     }
 
