@@ -214,11 +214,11 @@ public class LeaveApplyActivity extends AppCompatActivity {
 
         System.out.println(startDate + "," + endDate);
 
-        // Days between the two dates; holidays are subtracted from the server's answer
+        // Days between the two dates; the server's holiday count is subtracted from them
         final int dayDifference = DateUtilities.dateDiffBettween2Date(startDate, endDate);
 
-        // The holiday endpoint takes dd/MM/yyyy, while the save and mail requests use
-        // getRequiredDateFormat.
+        // The holiday endpoint gets the dd/MM/yyyy field values as yyyy-MM-dd, while the save and
+        // mail requests use getRequiredDateFormat.
         final String strFormatedStartDate = DateUtilities.getDesiredDateFormat(startDate, "dd/MM/yyyy");
         final String strFormatedToDate = DateUtilities.getDesiredDateFormat(endDate, "dd/MM/yyyy");
 

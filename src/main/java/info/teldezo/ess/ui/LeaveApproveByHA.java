@@ -47,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * --> Leave requests waiting for HA approval, with Approve/Cancel actions
+ * Leave requests waiting for HA approval, with Approve/Cancel actions
  */
 public class LeaveApproveByHA extends AppCompatActivity {
 
@@ -171,7 +171,7 @@ public class LeaveApproveByHA extends AppCompatActivity {
                                 leaveInfo.setEmpDepartment(jsonParser.getStringValueFromJsonObj(JsonKey.DEPARTMENT));
                                 leaveInfo.setEmpDesignation(jsonParser.getStringValueFromJsonObj(JsonKey.DESIGNATION));
 
-                                // the 13-digit epoch millis sit at characters 6..19 of each date string
+                                // the 13-digit epoch millis sit at characters 6 to 18 of each date string
                                 try{
                                     // A string shorter than 19 characters, or with non-digits in
                                     // that range, throws. The catch then skips every date setter

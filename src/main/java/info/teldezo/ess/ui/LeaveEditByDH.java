@@ -439,8 +439,8 @@ public class LeaveEditByDH extends AppCompatActivity {
         progressDialog.show();
         System.out.println(strFromDate + "," + strToDate);
         final int totaladay = DateUtilities.dateDiffBettween2Date(strFromDate, strToDate);
-        // Both dates are sent in dd/MM/yyyy, the same pattern setValue uses to fill the date
-        // fields.
+        // Both dates are read in dd/MM/yyyy, the same pattern setValue uses to fill the date
+        // fields, and sent as yyyy-MM-dd.
         final String strFormatedStartDate = DateUtilities.getDesiredDateFormat(strFromDate, "dd/MM/yyyy");
         final String strFormatedToDate = DateUtilities.getDesiredDateFormat(strToDate, "dd/MM/yyyy");
         // Leave days are the calendar days minus the holidays returned by the server
@@ -647,7 +647,7 @@ public class LeaveEditByDH extends AppCompatActivity {
             ((Spinner) findViewById(R.id.sp_leave_type)).setSelection(lPosition);
         }
         // Only the exact value "Withpay" checks the with-pay button. Every other value, including
-        // null-safe mismatches of spelling or case, selects without pay.
+        // another spelling or case, selects without pay.
         if (leaveInfo.getLeavePayType().equals("Withpay")) {
             ((RadioButton) findViewById(R.id.rb_with_pay)).setChecked(true);
         } else {
