@@ -19,8 +19,7 @@ public class UserInfoTable
 	public static final String COMPANY_ADDRESS = "company_address";
 	public static final String GRADE_VALUE = "grade_value";
 	/**
-	 * GERDER is the constant for the column named "gender"; queries must use this constant as
-	 * written.
+	 * GERDER is the constant for the column named "gender".
 	 */
 	public static final String GERDER = "gender";
 	
