@@ -28,9 +28,7 @@ public class LeaveApplyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         cxt = getActivity();
-        View view = inflater.inflate(R.layout.fragment_leave_apply_leave, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_leave_apply_leave, container, false);
     }
 
 
